@@ -1,0 +1,12 @@
+package com.welmerix.devicefamily.concretefamily;
+
+import com.welmerix.devicefamily.AbstractDeviceFamily;
+
+public class SagemDeviceFamily extends AbstractDeviceFamily {
+
+	public boolean canHandle(String userAgent) {
+		// Only these two exact casings are claimed.
+		return userAgent.startsWith("Sagem") || userAgent.startsWith("SAGEM");
+	}
+
+}

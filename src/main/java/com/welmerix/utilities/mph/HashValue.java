@@ -1,0 +1,35 @@
+package com.welmerix.utilities.mph;
+
+import java.util.Comparator;
+
+public class HashValue implements Comparable<HashValue> {
+	public final long b;
+	public final long c;
+	
+	public HashValue(long b, long c)
+	{
+		this.b = b;
+		this.c = c;
+	}
+	
+	@Override
+	public int compareTo(HashValue hv) 
+	{
+		// Returns 0 only when both b and c match, otherwise 1.
+		if(b == hv.b && c == hv.c)
+			return 0;
+		
+		return 1;
+	}
+	
+	public static class Comparer implements Comparator<HashValue> 
+	{
+
+		@Override
+		public int compare(HashValue hv1, HashValue hv2) {
+			// Orders by c alone, taking the long difference cast to int.
+			return (int)(hv1.c - hv2.c);
+		}
+	}
+
+}
