@@ -2,7 +2,7 @@ package com.welmerix.devicefamily.concretefamily;
 
 import com.welmerix.devicefamily.AbstractDeviceFamily;
 import com.welmerix.utilities.matchers.IMatcher;
-import com.welmerix.utilities.matchers.LDMatcher;
+import com.welmerix.utilities.matchers.TrieBasedLDMatcher;
 import com.welmerix.utilities.matchers.RISMatcher;
 import com.welmerix.utilities.matchers.StringUtils;
 
@@ -34,7 +34,7 @@ public class MotorolaDeviceFamily extends AbstractDeviceFamily {
 	public void init() {
 		// Every collection is replaced here, so signatures added before init are discarded;
 		// initRuleMap runs once they exist.
-		matcher = new LDMatcher();
+		matcher = new TrieBasedLDMatcher();
 		matcherRis = new RISMatcher();
 		ruleMap = new HashMap<>();
 		signatures = new HashMap<>();

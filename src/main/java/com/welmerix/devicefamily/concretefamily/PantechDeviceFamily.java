@@ -2,7 +2,7 @@ package com.welmerix.devicefamily.concretefamily;
 
 import com.welmerix.devicefamily.AbstractDeviceFamily;
 import com.welmerix.utilities.matchers.IMatcher;
-import com.welmerix.utilities.matchers.LDMatcher;
+import com.welmerix.utilities.matchers.TrieBasedLDMatcher;
 import com.welmerix.utilities.matchers.RISMatcher;
 import com.welmerix.utilities.matchers.StringUtils;
 
@@ -28,7 +28,7 @@ public class PantechDeviceFamily extends AbstractDeviceFamily {
 
 	@Override
 	public void init() {
-		matcher = new LDMatcher();
+		matcher = new TrieBasedLDMatcher();
 		matcherRis = new RISMatcher();
 		ruleMap = new HashMap<>();
 		signatures = new HashMap<>();

@@ -1,7 +1,7 @@
 package com.welmerix.devicefamily.concretefamily;
 
 import com.welmerix.devicefamily.AbstractDeviceFamily;
-import com.welmerix.utilities.matchers.LDMatcher;
+import com.welmerix.utilities.matchers.TrieBasedLDMatcher;
 
 import java.util.HashMap;
 import java.util.TreeSet;
@@ -32,7 +32,7 @@ public class WindowsCEDeviceFamily extends AbstractDeviceFamily {
 	 * Rebuilds every collection, dropping prior signatures, before initRuleMap runs.
 	 */
 	public void init() {
-		matcher = new LDMatcher();
+		matcher = new TrieBasedLDMatcher();
 		ruleMap = new HashMap<>();
 		signatures = new HashMap<>();
 		signatureSet = new TreeSet<>();
