@@ -463,7 +463,8 @@ public class DeviceStore extends RecordParser {
 			final String[] needles = new String[] { " like Mac" };
 			if (matcheriPhoneBrowser.find()) {
 				os = matcheriPhoneBrowser.group();
-				os = StringUtils.removeSubstringBefore(os, " ");
+				// Drops "CPU OS" and the separator after it, leaving the version.
+				os = os.substring("CPU OS ".length());
 				os = StringUtils.truncateTillFirstOccurance(os, 0, needles);
 				if (os.contains("_")) {
 					os = os.replaceAll("_", ".");

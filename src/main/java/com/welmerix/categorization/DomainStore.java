@@ -23,10 +23,9 @@ public class DomainStore extends RecordParser {
 	private boolean inited;
 	private Map<String, String> store;
 	/**
-	 * Static, so all instances share it, and every constructor replaces it, dropping entries added
-	 * through any earlier instance.
+	 * Exact entries of this store only; each constructor starts it empty.
 	 */
-	private static Map<String, List<String>> domainHashMap;
+	private Map<String, List<String>> domainHashMap;
 	private FastArrayBloomFilters categoryStore;
 	private Map<String, FastArrayBloomFilters> tier2CategoryStore;
 	private final int RECORD_LENGTH = 6;

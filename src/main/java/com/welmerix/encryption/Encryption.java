@@ -195,11 +195,7 @@ public class Encryption {
             line = new String(firstBuffer);
             byte[] cipherText = cipher.doFinal(line.getBytes());
             byte[] encodedValue = Base64.encodeBase64(cipherText);
-            byte[] iv = cipher.getIV();
             outRecord.write(encodedValue);
-            encodedValue = Base64.encodeBase64(iv);
-	        outRecordIV.write(encodedValue);
-	        outRecordIV.close();
         }
         else
         {
@@ -220,11 +216,7 @@ public class Encryption {
                 line = new String(newBuffer);
                 byte[] cipherText = cipher.doFinal(line.getBytes());
                 byte[] encodedValue = Base64.encodeBase64(cipherText);
-                byte[] iv = cipher.getIV();
 	            outRecord.write(encodedValue);
-                encodedValue = Base64.encodeBase64(iv);
-	            outRecordIV.write(encodedValue);
-	            outRecordIV.close();
                 continue;
             }
             else
@@ -235,6 +227,9 @@ public class Encryption {
             outRecord.write(encodedValue);
         }
         outRecord.close();
+        // Every block is encrypted with the same IV, so it is written once, whatever the length
+        outRecordIV.write(Base64.encodeBase64(cipher.getIV()));
+        outRecordIV.close();
     }
     
     public static BufferedReader decrypt(BufferedReader reader,

@@ -155,6 +155,7 @@ public class Main {
 					
 				}
 
+				time /= 1000000000;
 				System.out.println("Processing " + recordCount
 						+ " records took:" + time + " seconds.");
 				// Both files are closed only when the loop ends normally; an IOException skips

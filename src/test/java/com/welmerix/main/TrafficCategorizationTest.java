@@ -1,0 +1,94 @@
+package com.welmerix.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welmerix.SampleIB;
+import com.welmerix.categorization.InputRecord;
+import com.welmerix.categorization.OutputRecord;
+import com.welmerix.exceptions.InitFailureException;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TrafficCategorizationTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static TrafficCategorization plain(String ib) throws Exception {
+		TrafficCategorization categorization = new TrafficCategorization();
+		categorization.init(new BufferedReader(new StringReader(ib)), null, null, null);
+		return categorization;
+	}
+
+	static String sampleIB() throws Exception {
+		return new String(Files.readAllBytes(Paths.get(SampleIB.IB)));
+	}
+
+	static OutputRecord categorize(TrafficCategorization categorization, String line) {
+		OutputRecord output = new OutputRecord();
+		categorization.process(Main.getInputRecord(line), output);
+		return output;
+	}
+
+	static final String NEWS = "news.example.com\t-\thttp://news.example.com/today\t-\ttext/html\tMozilla/5.0\t-\t10";
+
+	@Test
+	public void versionDetailsNeedInit() {
+		try {
+			new TrafficCategorization().getIBandJarVersionDetails();
+			throw new AssertionError("no InitFailureException");
+		} catch (InitFailureException expected) {
+		}
+	}
+
+	@Test
+	public void loadsThePlaintextAndTheEncryptedIB() throws Exception {
+		SampleIB ib = new SampleIB(folder.getRoot());
+		TrafficCategorization encrypted = new TrafficCategorization(50);
+		assertTrue(encrypted.init(new BufferedReader(new FileReader(ib.enc)), new BufferedInputStream(new FileInputStream(ib.sym)),
+				new BufferedInputStream(new FileInputStream(ib.priv)), new BufferedInputStream(new FileInputStream(ib.iv))));
+		for (TrafficCategorization categorization : new TrafficCategorization[] { encrypted, plain(sampleIB()) }) {
+			assertTrue(categorization.getIBandJarVersionDetails().endsWith("IB Version:8.1\nJar and IB compatible"));
+			assertEquals("News", categorize(categorization, NEWS).getUrlCategory());
+			assertEquals(new HashSet<String>(Arrays.asList("Apple", "Samsung")), categorization.getDeviceManufactuerNames());
+			assertEquals(new HashSet<String>(Arrays.asList("iPhone", "iPad", "GT-I9300", "iPhone 5s", "Galaxy S III")), categorization.getDeviceModelNames());
+			assertEquals(new HashSet<String>(Arrays.asList("Smartphone")), categorization.getDeviceGroupNames());
+			assertEquals(new HashSet<String>(Arrays.asList("iOS", "Android")), categorization.getDeviceOSNames());
+		}
+	}
+
+	@Test
+	public void heavyHitterOverloadCollectsTheUncategorized() throws Exception {
+		TrafficCategorization categorization = new TrafficCategorization(10, 10, 10, 10);
+		categorization.init(new BufferedReader(new StringReader(sampleIB())), null, null, null, 0.01, true, true, true, true, true, true, true, 100);
+		for (String line : Files.readAllLines(Paths.get(SampleIB.RECORDS)))
+			if (line.split("\t").length == 8)
+				categorize(categorization, line);
+		Map<String, Long> urls = categorization.getHeavyHitter().getTotalUncategorizedHitsInUrl();
+		assertEquals(Long.valueOf(1), urls.get("intranet"));
+		assertEquals(Long.valueOf(1), categorization.getTotalUncategorizedHitsInUrl());
+		assertEquals(Long.valueOf(364), categorization.getTotalUncategorizedTonnageInUA());
+		assertEquals(Long.valueOf(3), categorization.getHeavyHitter().getTotalCategorizedHitsInDevice().get("Galaxy S III"));
+	}
+
+	@Test
+	public void twoInstancesKeepTheirOwnCategories() throws Exception {
+		TrafficCategorization first = plain(sampleIB());
+		TrafficCategorization second = plain(sampleIB().replace("news.example.com\tNews", "news.example.com\tWeather"));
+		assertEquals("News", categorize(first, NEWS).getUrlCategory());
+		assertEquals("Weather", categorize(second, NEWS).getUrlCategory());
+	}
+}
