@@ -116,8 +116,7 @@ public class LossyCounting {
    * Heavy Hitters.
    */
   public List getPotentials() {
-    if (pos != 0 && !full)
-      genset();
+    flush();
 
     return structure;
   }
@@ -188,16 +187,7 @@ public class LossyCounting {
    * (support - epsilon) * streamSize.
    */
   public HashMap<String, Long> getHeavyHitters() {
-    if (bucketPos == 0)
-      bucketPos = pos;
-
-    // No bucket has completed yet, so arrivals are pushed without pruning and the buffer is
-    // consumed.
-    if (bCurrent == 0)
-      return getHeavyHittersForSmallStream();
-
-    if (pos != 0 && !full)
-      genset();
+    flush();
 
     ListNode it = structure.listIterator();
     HashMap<String, Long> map = new HashMap<String, Long>();
@@ -246,6 +236,9 @@ public class LossyCounting {
               if (e.freq + e.delta <= bCurrent) {
                 old.next = lit.next;
                 lit.next = null;
+                // Later appends go after the last node still in the list.
+                if (structure.last == lit)
+                  structure.last = old;
                 lit = old;
                 --(structure.size);
               }
@@ -298,6 +291,8 @@ public class LossyCounting {
       if (e.freq + e.delta <= bCurrent) {
         old.next = lit.next;
         lit.next = null;
+        if (structure.last == lit)
+          structure.last = old;
         lit = old;
         --(structure.size);
       }
@@ -308,28 +303,19 @@ public class LossyCounting {
       full = true;
   }
 
-  private HashMap<String, Long> getHeavyHittersForSmallStream() {
-    Arrays.sort(buffer, 0, (int) bucketPos + 1);
-    pushAll(0);
-
-    ListNode it = structure.listIterator();
-    HashMap<String, Long> map = new HashMap<String, Long>();
-
-    while (it.hasNext()) {
-      it = it.next;
-
-      // Placeholder BLANKS keys from unused buffer slots are excluded here.
-      if (it.entry.freq >= (support - epsilon) * streamSize
-          && !it.entry.key.equals(BLANKS))
-        map.put(it.entry.key, it.entry.freq);
+  /**
+   * Merges every buffered arrival, so that a read covers the whole stream, and empties the buffer
+   * so that no arrival is merged twice.
+   */
+  private void flush() {
+    if (pos != 0 && !full) {
+      bucketPos = pos - 1;
+      genset();
     }
 
-    // Resetting pos prevents these arrivals from being merged again.
     beta = 0;
     bucketPos = 0;
     pos = 0;
-
-    return map;
   }
 
   /**
@@ -484,8 +470,7 @@ public class LossyCounting {
    * frequency.
    */
   public java.util.List<Data> getListOfHeavyHitters() {
-    if (pos != 0)
-      genset();
+    flush();
 
     ListNode it = structure.listIterator();
 

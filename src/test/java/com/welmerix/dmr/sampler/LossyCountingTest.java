@@ -1,0 +1,74 @@
+package com.welmerix.dmr.sampler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welmerix.SampleIB;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.Test;
+
+public class LossyCountingTest {
+
+	/**
+	 * Every reported frequency is at most εN below the true one and never above it, and every key
+	 * of true frequency at least sN is reported.
+	 */
+	private static void checkBound(Map<String, Long> reported, Map<String, Long> exact, long n, double support, double epsilon) {
+		for (Map.Entry<String, Long> e : reported.entrySet()) {
+			long truth = exact.get(e.getKey());
+			assertTrue(e + " true " + truth, e.getValue() <= truth && e.getValue() >= truth - epsilon * n);
+		}
+		for (Map.Entry<String, Long> e : exact.entrySet())
+			if (e.getValue() >= support * n)
+				assertTrue(e + " of " + n + " not reported", reported.containsKey(e.getKey()));
+	}
+
+	@Test
+	public void countsStayWithinTheBoundAcrossBucketsAndReads() {
+		Random random = new Random(7);
+		for (int run = 0; run < 40; run++) {
+			double support = 0.02, epsilon = 0.005;
+			LossyCounting counter = new LossyCounting(support, epsilon, Integer.MAX_VALUE, 10 + random.nextInt(200));
+			Map<String, Long> exact = new HashMap<String, Long>();
+			long n = 0;
+			for (int i = 0; i < 5000; i++) {
+				// a few frequent keys among many rare ones
+				String key = "k" + (random.nextBoolean() ? random.nextInt(5) : random.nextInt(2000));
+				long weight = run % 2 == 0 ? 1 : 1 + random.nextInt(20);
+				counter.addWeightedObject(key, weight);
+				exact.merge(key, weight, Long::sum);
+				n += weight;
+				if (random.nextInt(400) == 0) {
+					checkBound(counter.getHeavyHitters(), exact, n, support, epsilon);
+					checkBound(counter.getHeavyHitters(), exact, n, support, epsilon);
+				}
+			}
+			checkBound(counter.getHeavyHitters(), exact, n, support, epsilon);
+			Map<String, Long> list = new HashMap<String, Long>();
+			for (LossyCounting.Data d : counter.getListOfHeavyHitters())
+				list.put(d.key, d.weight);
+			assertEquals(counter.getHeavyHitters(), list);
+		}
+	}
+
+	@Test
+	public void programPrintsHeavyHittersByDescendingFrequency() throws Exception {
+		StringBuilder input = new StringBuilder();
+		String[][] stream = { { "a.com", "100" }, { "b.com", "50" }, { "a.com", "30" }, { "c.com", "5" }, { "b.com", "20" } };
+		for (String[] record : stream)
+			input.append("0\t1\t2\t3\t4\t").append(record[0]).append("\t6\t7\t8\t9\t10\t11\t").append(record[1]).append('\n');
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream(input.toString().getBytes()));
+		try {
+			assertEquals("a.com\t130\nb.com\t70\nc.com\t5\n", SampleIB.output(() -> LossyCounting.main(new String[0])));
+		} finally {
+			System.setIn(in);
+		}
+	}
+}
