@@ -234,8 +234,9 @@ public class LossyButEfficientHeavyHitterImpl implements IHeavyHitter{
 	/**
 	 * Routes one item of the given category into its totals and sketches. type must be one of the
 	 * identifier constants. A null type throws NullPointerException at the first equals call.
+	 * Synchronized, since the workers of MultithreadedMain share one instance.
 	 */
-	public void add(String type, String item, long itemValue){
+	public synchronized void add(String type, String item, long itemValue){
 		// Null and empty items are merged under one "EMPTY_STRING" key, so they are counted
 		// together rather than dropped.
 		if(item == null || item.equals("")){

@@ -23,8 +23,13 @@ class ProducerThread implements Runnable {
     try {
       while ( ( line = inRecordReader.readLine() ) != null ) {
         Record record = new Record();
-        // A short line or a non-numeric tonnage throws out of run, and no poison record is queued.
-        record.getInputRecord( line );
+        // A short line or a non-numeric tonnage is echoed and skipped, as Main does.
+        try {
+          record.getInputRecord( line );
+        } catch ( RuntimeException e ) {
+          System.out.println( line );
+          continue;
+        }
         workUnitQueue.put( record );
       }
       //put the poison object to kill worker threads

@@ -32,9 +32,10 @@ public class MinHeap{
 	public void addElement(String key, long value){
 		Integer p;
 		if( (p = map.get(key)) != null ){
-			heap[p].value += value;
+			// value is the caller's running estimate for the key, so it replaces the stored one.
+			heap[p].value = value;
 			// Heap order is kept only after the heap has been built, which sets heapSize to
-			// heap.length. Before that, an update just adds to the stored value.
+			// heap.length. Before that, an update just stores the value.
 			if(heapSize >= heap.length)
 				heapify(p);
 		}else if( heapSize < heap.length - 1 ){

@@ -53,11 +53,11 @@ public class NaiveTrie<T>
 	
 	/**
 	 * <p>Walks the trie along the key and returns the value set of the longest prefix
-	 * that has a value, or null if none has.
+	 * that has a value, or null if none has. Synchronized, since it changes the node sets.
 	 * @param key
 	 * @return
 	 */
-	public HashSet<T> lookup(String key)
+	public synchronized HashSet<T> lookup(String key)
 	{
 		TrieNode<T> placeToLook = root;
 		TrieNode<T> newPlaceToLook = root;
