@@ -7,6 +7,7 @@ import com.welmerix.SampleIB;
 import com.welmerix.categorization.InputRecord;
 import com.welmerix.categorization.OutputRecord;
 import com.welmerix.exceptions.InitFailureException;
+import com.welmerix.heavyhitter.IHeavyHitter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -18,6 +19,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,13 @@ public class TrafficCategorizationTest {
 		OutputRecord output = new OutputRecord();
 		categorization.process(Main.getInputRecord(line), output);
 		return output;
+	}
+
+	static Set<String> entries(Map<String, Long> map) {
+		Set<String> entries = new HashSet<String>();
+		for (Map.Entry<String, Long> e : map.entrySet())
+			entries.add(e.toString());
+		return entries;
 	}
 
 	static final String NEWS = "news.example.com\t-\thttp://news.example.com/today\t-\ttext/html\tMozilla/5.0\t-\t10";
@@ -77,11 +86,19 @@ public class TrafficCategorizationTest {
 		for (String line : Files.readAllLines(Paths.get(SampleIB.RECORDS)))
 			if (line.split("\t").length == 8)
 				categorize(categorization, line);
-		Map<String, Long> urls = categorization.getHeavyHitter().getTotalUncategorizedHitsInUrl();
-		assertEquals(Long.valueOf(1), urls.get("intranet"));
+		IHeavyHitter heavyHitter = categorization.getHeavyHitter();
+		for (int read = 0; read < 2; read++) {
+			assertEquals("{intranet=780}", heavyHitter.getTotalUncategorizedTonnageInUrl().toString());
+			assertEquals(new HashSet<String>(Arrays.asList("UnknownAgent/1.0=1", "Mozilla/5.0 (X11; Linux x86_64) Gecko/20100101 Firefox/30.0=1")),
+					entries(heavyHitter.getTotalUncategorizedHitsInUA()));
+			assertEquals(new HashSet<String>(Arrays.asList("01234500=780", "99887766=300", "-=64")), entries(heavyHitter.getTotalUncategorizedTonnageInTac()));
+			assertEquals(new HashSet<String>(Arrays.asList("application/json=1", "image/webp=1", "text/plain=1")), entries(heavyHitter.getTotalUncategorizedHitsInMime()));
+			assertEquals(Long.valueOf(3), heavyHitter.getTotalCategorizedHitsInDevice().get("Galaxy S III"));
+		}
 		assertEquals(Long.valueOf(1), categorization.getTotalUncategorizedHitsInUrl());
 		assertEquals(Long.valueOf(364), categorization.getTotalUncategorizedTonnageInUA());
-		assertEquals(Long.valueOf(3), categorization.getHeavyHitter().getTotalCategorizedHitsInDevice().get("Galaxy S III"));
+		assertEquals(Long.valueOf(3), categorization.getTotalUncategorizedHitsInTac());
+		assertEquals(Long.valueOf(924), categorization.getTotalUncategorizedTonnageInMime());
 	}
 
 	@Test

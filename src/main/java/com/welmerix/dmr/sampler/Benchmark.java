@@ -94,12 +94,14 @@ public class Benchmark
 	
 	
 	/**
-	 * Samples memory every probingInterval ms until the process ends. The thread is a daemon, so
-	 * it never keeps the JVM alive after perform returns.
+	 * Samples memory now, so the average always has a probe, and then every probingInterval ms
+	 * until the process ends. The thread is a daemon, so it never keeps the JVM alive after
+	 * perform returns.
 	 */
 	public void startMemoryAnalyzer ()
 	{
 		final Benchmark copy = this;
+		memoryUsage.add(MemoryAnalyzer.getMemoryAnalyzer().requestGCAndGetUsage());
 		Runnable rn = new Runnable()
 		{
 			@Override
@@ -109,12 +111,12 @@ public class Benchmark
 				
 				for (;;)
 				{
-					copy.memoryUsage.add(analyzer.requestGCAndGetUsage());
 					try {
 						Thread.sleep(probingInterval);
 					} catch (InterruptedException e) {
 						System.err.println("Memory analyzer thread encountered exception");
 					}
+					copy.memoryUsage.add(analyzer.requestGCAndGetUsage());
 				}
 				
 			}

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.welmerix.SampleIB;
 
-import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
 
@@ -59,16 +61,20 @@ public class LossyCountingTest {
 
 	@Test
 	public void programPrintsHeavyHittersByDescendingFrequency() throws Exception {
-		StringBuilder input = new StringBuilder();
-		String[][] stream = { { "a.com", "100" }, { "b.com", "50" }, { "a.com", "30" }, { "c.com", "5" }, { "b.com", "20" } };
-		for (String[] record : stream)
-			input.append("0\t1\t2\t3\t4\t").append(record[0]).append("\t6\t7\t8\t9\t10\t11\t").append(record[1]).append('\n');
 		InputStream in = System.in;
-		System.setIn(new ByteArrayInputStream(input.toString().getBytes()));
+		System.setIn(new FileInputStream("examples/lossycounting.txt"));
 		try {
 			assertEquals("a.com\t130\nb.com\t70\nc.com\t5\n", SampleIB.output(() -> LossyCounting.main(new String[0])));
 		} finally {
 			System.setIn(in);
+		}
+	}
+
+	@Test
+	public void benchmarkPrintsTheExactWeightsOfASmallFile() throws Exception {
+		for (String algorithm : new String[] { "bfcounter", "lossycounter" }) {
+			String printed = SampleIB.output(() -> Benchmark.main(new String[] { algorithm, "0", "1", "examples/benchmark.txt" }));
+			assertEquals(algorithm, new HashSet<String>(Arrays.asList("a.com,130", "b.com,70", "c.com,5")), new HashSet<String>(Arrays.asList(printed.split("\n"))));
 		}
 	}
 }
