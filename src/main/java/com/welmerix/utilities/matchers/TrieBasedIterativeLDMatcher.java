@@ -120,7 +120,7 @@ public class TrieBasedIterativeLDMatcher implements IMatcher {
 					
 					if (d[j-1][k] < d[j][k-1])
 					{
-						if (d[j-1][k]<= d[j-1][k-1])
+						if (d[j-1][k]< d[j-1][k-1])
 						{
 							d[j][k] = d[j-1][k]+1;
 						}
@@ -135,7 +135,7 @@ public class TrieBasedIterativeLDMatcher implements IMatcher {
 					}	
 					else
 					{
-						if (d[j][k-1]<= d[j-1][k-1])
+						if (d[j][k-1]< d[j-1][k-1])
 						{
 							d[j][k] = d[j][k-1]+1;
 						}
@@ -159,11 +159,11 @@ public class TrieBasedIterativeLDMatcher implements IMatcher {
 					break;
 			}
 			current = common[i];
-			// Skipping stops at the first word whose common is no greater than current, so the
-			// rows that word reuses are still valid.
+			// Skipping stops at the first word whose common is no greater than the break row j, so
+			// the rows that word reuses are still valid.
 			if (j < m) {
 				//no better LD possible for this prefix, so skip the words sharing it
-				while ((++i != size) && common[i] > current);
+				while ((++i != size) && common[i] > j);
 			}
 			else {
 				current = d[m][n];

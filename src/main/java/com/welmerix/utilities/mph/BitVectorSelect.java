@@ -88,7 +88,8 @@ public class BitVectorSelect
   
   
   /**
-   * Below 32 bits one vector, keyed 0, lists the position of every 1, with l1=1.
+   * Below 32 bits one vector, keyed 0, lists the position of every 1, with l1=1; max_select counts
+   * them.
    */
   private void makeSuccintStatic()
   {
@@ -101,6 +102,7 @@ public class BitVectorSelect
                   if (bitvector.getBit(i)){
                           Rc.setIndex(select , i);
                           select++;
+                          max_select++;
                   }
           }
           builder.add(new Pair(rkey, Rc));

@@ -66,6 +66,7 @@ public class BucketComputer
 			JenkinsHash jh = new JenkinsHash(seed);
 			BucketList bl = new BucketList(seed,numBuckets,data.size());
 			Iterator<KeyValue> it = (Iterator<KeyValue>) data.iterator();
+			boolean complete = true;
 			while(it.hasNext())
 			{
 				long[] hash = jh.getHash(it.next().key);
@@ -76,12 +77,13 @@ public class BucketComputer
 				// displacement, so the attempt is dropped for a new seed.
 				if(!bl.insert(ins,hash[1],hash[2]))
 				{
+					complete = false;
 					break;
 				}
 				if(bl.bucket[ins].size()>max)
 					max = bl.bucket[ins].size();
 			}
-			if(!it.hasNext())
+			if(complete)
 			{
 			    // max is carried across attempts, so it is at least every bucket size, as the
 			    // counting sort table needs.

@@ -43,8 +43,7 @@ public class Displacer
 	 * core of the class, does all the mess to calculate the displacement value 
 	 * for every bucket.
 	 * 
-	 * @return the displacements, or the last incomplete attempt if no complete one
-	 *         was found within maxTries (null if no attempt was made).
+	 * @return the displacements, or null if no complete one was found within maxTries.
 	 */
 	public Displacement displace()
 	{
@@ -72,7 +71,7 @@ public class Displacer
 				return d;
 			tries++;
 		}
-		return d;
+		return null;
 	}
 	
 	/**

@@ -15,11 +15,9 @@ public class HashValue implements Comparable<HashValue> {
 	@Override
 	public int compareTo(HashValue hv) 
 	{
-		// Returns 0 only when both b and c match, otherwise 1.
-		if(b == hv.b && c == hv.c)
-			return 0;
-		
-		return 1;
+		// Orders by b, then by c, so 0 means both b and c match.
+		int cmp = Long.compare(b, hv.b);
+		return cmp != 0 ? cmp : Long.compare(c, hv.c);
 	}
 	
 	public static class Comparer implements Comparator<HashValue> 

@@ -15,11 +15,9 @@ public class KeyValue implements Comparable<KeyValue> {
 	@Override
 	public int compareTo(KeyValue kv) 
 	{
-		// Returns 0 only for an equal key and equal value, otherwise 1.
-		if(key.equals(kv.key) && value.equals(kv.value))
-			return 0;
-		
-		return 1;
+		// Orders by key, then by value, so 0 means an equal key and equal value.
+		int cmp = key.compareTo(kv.key);
+		return cmp != 0 ? cmp : value.compareTo(kv.value);
 	}
 	
 	public static class ValueComparator implements Comparator<KeyValue> 

@@ -63,10 +63,15 @@ public class MPH implements IMPH, Serializable {
 			throw new RuntimeException(
 					" there is no data/no hashparameters, ud/hp is null");
 
-		BucketComputer bc = new BucketComputer(ud, hp);
-		BucketList bl = bc.solve();
-		Displacer dr = new Displacer(bl, hp);
-		Displacement dt = dr.displace();
+		// The displacement search is deterministic for one bucket list, so a list it cannot place
+		// is given up for one hashed with a new seed.
+		Displacement dt = null;
+		while (dt == null) {
+			BucketComputer bc = new BucketComputer(ud, hp);
+			BucketList bl = bc.solve();
+			Displacer dr = new Displacer(bl, hp, 1);
+			dt = dr.displace();
+		}
 		Compressor cr = new Compressor(dt);
 		chf = cr.compress(); 
 		

@@ -99,7 +99,7 @@ public class VariableBitPatternVector extends BitVector {
     
     public static int computeRequiredBits(long value) {
     	if(value == 1) return 1; //To handle a specific case
-    	// This is ceil(log2(value + 1)): 0 gives 0, and 5 gives ceil(2.58) = 3.
-    	return (int)Math.ceil(Math.log(value+1) / Math.log(2)); 
+    	// The bit length of value: 0 gives 0, and 5 gives 3.
+    	return 64 - Long.numberOfLeadingZeros(value);
     }
 }
