@@ -102,6 +102,25 @@ public class TrafficCategorizationTest {
 	}
 
 	@Test
+	public void everyInitOverloadLoadsTheIB() throws Exception {
+		for (int overload = 0; overload < 7; overload++) {
+			TrafficCategorization categorization = new TrafficCategorization();
+			BufferedReader ib = new BufferedReader(new StringReader(sampleIB()));
+			switch (overload) {
+			case 0: categorization.init(ib, null, null, null); break;
+			case 1: categorization.init(ib, null, null, null, 0.05); break;
+			case 2: categorization.init(ib, null, null, null, 0.05, true, true, true); break;
+			case 3: categorization.init(ib, null, null, null, 0.05, true, true, true, true, true, true); break;
+			case 4: categorization.init(ib, null, null, null, 0.05, true, true, true, true, true, true, 50); break;
+			case 5: categorization.init(ib, null, null, null, 0.05, true, true, true, true, true, true, true); break;
+			default: categorization.init(ib, null, null, null, 0.05, true, true, true, true, true, true, true, 50);
+			}
+			assertEquals("News", categorize(categorization, NEWS).getUrlCategory());
+			assertEquals("{-=10}", categorization.getHeavyHitter().getTotalUncategorizedTonnageInTac().toString());
+		}
+	}
+
+	@Test
 	public void twoInstancesKeepTheirOwnCategories() throws Exception {
 		TrafficCategorization first = plain(sampleIB());
 		TrafficCategorization second = plain(sampleIB().replace("news.example.com\tNews", "news.example.com\tWeather"));
