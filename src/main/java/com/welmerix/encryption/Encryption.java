@@ -189,21 +189,8 @@ public class Encryption {
         {
             firstBuffer[i+numberOfCharsInSB+1] = buffer[i];
         }
-        String line;
-        if(firstBuffer.length < blockLength)
-        {
-            line = new String(firstBuffer);
-            byte[] cipherText = cipher.doFinal(line.getBytes());
-            byte[] encodedValue = Base64.encodeBase64(cipherText);
-            outRecord.write(encodedValue);
-        }
-        else
-        {
-            line = new String(firstBuffer);
-            byte[] cipherText = cipher.doFinal(line.getBytes());
-            byte[] encodedValue = Base64.encodeBase64(cipherText);
-            outRecord.write(encodedValue);
-        }
+        String line = new String(firstBuffer);
+        outRecord.write(Base64.encodeBase64(cipher.doFinal(line.getBytes())));
         
         // Write the encrypted file records
         while ((numberOfChars = readerPass2.read(buffer, 0, blockLength)) != -1)
