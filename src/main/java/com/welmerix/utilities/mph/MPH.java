@@ -65,9 +65,9 @@ public class MPH implements IMPH, Serializable {
 
 		// The displacement search is deterministic for one bucket list, so a list it cannot place
 		// is given up for one hashed with a new seed.
+		BucketComputer bc = new BucketComputer(ud, hp);
 		Displacement dt = null;
 		while (dt == null) {
-			BucketComputer bc = new BucketComputer(ud, hp);
 			BucketList bl = bc.solve();
 			Displacer dr = new Displacer(bl, hp, 1);
 			dt = dr.displace();

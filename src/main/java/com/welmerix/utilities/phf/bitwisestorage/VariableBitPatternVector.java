@@ -98,7 +98,6 @@ public class VariableBitPatternVector extends BitVector {
     }
     
     public static int computeRequiredBits(long value) {
-    	if(value == 1) return 1; //To handle a specific case
     	// The bit length of value: 0 gives 0, and 5 gives 3.
     	return 64 - Long.numberOfLeadingZeros(value);
     }
