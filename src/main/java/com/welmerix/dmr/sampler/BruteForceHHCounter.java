@@ -51,7 +51,11 @@ public class BruteForceHHCounter<T> implements HHIdentifier<T> {
 	public T[] getHeavyHittersOnly ( T[] array )
 	{
 		Collections.sort(allData, new WeightComparator<T>());
-		return allData.toArray(array);
+		List<T> names = new LinkedList<T>();
+		Iterator<Data<T>> it = allData.iterator();
+		while ( it.hasNext() )
+			names.add(it.next().name);
+		return names.toArray(array);
 	}
 
 	/**
@@ -110,7 +114,7 @@ public class BruteForceHHCounter<T> implements HHIdentifier<T> {
 	class WeightComparator<E> implements Comparator<Data<E>>
 	{
 		public int compare(Data<E> o1, Data<E> o2) {
-			return (int)(o2.weight-o1.weight);
+			return Long.compare(o2.weight, o1.weight);
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class LCDataStruct<T> implements Comparator<LCDataStruct<T>> {
    */
   public static class FreqComparator<E> implements Comparator<LCDataStruct<E>> {
     public int compare(LCDataStruct<E> o1, LCDataStruct<E> o2) {
-      return (int) (o2.frequency - o1.frequency);
+      return Long.compare(o2.frequency, o1.frequency);
     }
   }
 }

@@ -43,7 +43,7 @@ public class MinHeap{
 			map.put(key, heapSize);
 		}else if (heapSize == heap.length - 1){
 			heapSize++;
-			for(int i=(heapSize/2) + 1; i >= 1; i--){
+			for(int i=heapSize/2; i >= 1; i--){
 				heapify(i);	
 			}
 			if(value > heap[1].value){

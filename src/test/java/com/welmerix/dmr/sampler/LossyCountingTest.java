@@ -1,5 +1,6 @@
 package com.welmerix.dmr.sampler;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,10 @@ import com.welmerix.SampleIB;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -76,5 +79,25 @@ public class LossyCountingTest {
 			String printed = SampleIB.output(() -> Benchmark.main(new String[] { algorithm, "0", "1", "examples/benchmark.txt" }));
 			assertEquals(algorithm, new HashSet<String>(Arrays.asList("a.com,130", "b.com,70", "c.com,5")), new HashSet<String>(Arrays.asList(printed.split("\n"))));
 		}
+	}
+
+	@Test
+	public void streamCountersSortAnyLongWeightsAndTopKOfOneKeepsTheLargest() {
+		BruteForceHHCounter<String> counter = new BruteForceHHCounter<String>();
+		counter.addWeightedObject("six", 6);
+		counter.addWeightedObject("big", 3000000000L);
+		counter.add("one");
+		assertArrayEquals(new String[] { "big", "six", "one" }, counter.getHeavyHittersOnly(new String[0]));
+		assertArrayEquals(new long[] { 3000000000L, 6, 1 }, counter.getWeightsOnly());
+
+		List<LCDataStruct<String>> entries = Arrays.asList(new LCDataStruct<String>("six", 6, 0),
+				new LCDataStruct<String>("big", 3000000000L, 0), new LCDataStruct<String>("one", 1, 0));
+		Collections.sort(entries, new LCDataStruct.FreqComparator<String>());
+		assertEquals(Arrays.asList("big", "six", "one"), Arrays.asList(entries.get(0).getName(), entries.get(1).getName(), entries.get(2).getName()));
+
+		TopK topK = new TopK(1, 0.01, 0.01);
+		for (String item : new String[] { "a", "b", "a" })
+			topK.addElement(item);
+		assertEquals(Collections.singletonMap("a", 2L), topK.getHeavyHitters());
 	}
 }
