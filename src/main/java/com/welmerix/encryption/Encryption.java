@@ -16,6 +16,8 @@ import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.math.BigInteger;
 import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
@@ -37,6 +39,7 @@ import java.util.List;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -46,8 +49,7 @@ import org.apache.commons.codec.binary.Base64;
 public class Encryption {
 	private static final String ALGORITHM = "RSA";
     private static final String ALGORITHM_AES = "AES/CBC/PKCS5Padding";
-    private static final byte[] keyValue = 
-    	new byte[] {'P', 'L', 'A', 'C', 'E', 'H', 'O', 'L', 'D', 'E', 'R', '_', 'K', 'E', 'Y', '_' };
+    private static final int KEY_SIZE_AES = 128;
     
     private static final int BLOCK_SIZE = 1024;
     private static final int BLOCK_SIZE_ENCRYPTED = 704;
@@ -114,6 +116,7 @@ public class Encryption {
         
     	char[] buffer = new char[blockLength];
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(); 
+        Writer outputWriter = new OutputStreamWriter(outputStream, "UTF-8");
         
         while ((numberOfChars = readerPass1.read(buffer, 0, blockLength)) 
         		!= -1) {
@@ -127,8 +130,9 @@ public class Encryption {
             }
             else
                 line = new String(buffer);
-            outputStream.write(line.getBytes());
+            outputWriter.write(line);
         }
+        outputWriter.flush();
         
         // Computing the contents of the file hash
         MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -161,6 +165,7 @@ public class Encryption {
 				totalBytesRead = totalBytesRead + bytesRead;
 			}
 		}
+		input.close();
 		
 		Cipher cipher = Cipher.getInstance(ALGORITHM);
 		cipher.init(Cipher.DECRYPT_MODE, key);
@@ -173,43 +178,17 @@ public class Encryption {
 		String text = null;
 		byte[] bufferForMD5 = new byte[blockLength];
 		
-	    // Read MD5 contents first and write record to output file
-        int numberOfCharsInSB = sb.toString().length();
+	    // Read MD5 contents first, then the file, and write them in records of blockLength bytes
+        StringBuilder content = new StringBuilder(sb).append('\n');
         buffer = new char[blockLength];
-        numberOfChars = readerPass2.read(buffer, 0, blockLength-numberOfCharsInSB - 1);
-        
-        if(numberOfChars==-1)
-            numberOfChars = 0;
-        
-        char[] firstBuffer = new char[numberOfCharsInSB + 1 + numberOfChars];
-        for(int i=0;i<numberOfCharsInSB;i++)
-            firstBuffer[i] = sb.charAt(i);
-        firstBuffer[numberOfCharsInSB] = '\n';
-        for(int i=0;i<numberOfChars;i++)
-        {
-            firstBuffer[i+numberOfCharsInSB+1] = buffer[i];
-        }
-        String line = new String(firstBuffer);
-        outRecord.write(Base64.encodeBase64(cipher.doFinal(line.getBytes())));
-        
-        // Write the encrypted file records
         while ((numberOfChars = readerPass2.read(buffer, 0, blockLength)) != -1)
+            content.append(buffer, 0, numberOfChars);
+        
+        // Write the encrypted file records; every record but the last has the same encoded length
+        byte[] plainText = content.toString().getBytes("UTF-8");
+        for (int start = 0; start < plainText.length; start += blockLength)
         {
-            if(numberOfChars<blockLength)
-            {
-                char newBuffer[] = new char[numberOfChars];
-                for(int i=0;i<numberOfChars;i++)
-                    newBuffer[i] = buffer[i];
-                line = new String(newBuffer);
-                byte[] cipherText = cipher.doFinal(line.getBytes());
-                byte[] encodedValue = Base64.encodeBase64(cipherText);
-	            outRecord.write(encodedValue);
-                continue;
-            }
-            else
-                line = new String(buffer);
-
-            byte[] cipherText = cipher.doFinal(line.getBytes());
+            byte[] cipherText = cipher.doFinal(plainText, start, Math.min(blockLength, plainText.length - start));
             byte[] encodedValue = Base64.encodeBase64(cipherText);
             outRecord.write(encodedValue);
         }
@@ -370,7 +349,7 @@ public class Encryption {
         	throw new BadPaddingException("Incorrect Padding");
         }
         BufferedReader decryptedReader = new BufferedReader(
-        		new InputStreamReader(new ByteArrayInputStream(outputStream.toByteArray())));
+        		new InputStreamReader(new ByteArrayInputStream(outputStream.toByteArray()), "UTF-8"));
         return decryptedReader;
     }
     
@@ -380,7 +359,9 @@ public class Encryption {
         InvalidKeySpecException,InvalidKeyException, NoSuchPaddingException, 
         IllegalBlockSizeException, BadPaddingException {
         
-    	Key key = new SecretKeySpec(keyValue, ALGORITHM_AES);
+    	KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+    	keyGenerator.init(KEY_SIZE_AES);
+    	Key key = keyGenerator.generateKey();
     	
     	KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -420,6 +401,7 @@ public class Encryption {
 				privateKeyFile, 
 				encryptedSymmetricKeyFile);
 			} catch (Exception e) {
+				System.out.println(e.getMessage());
 			}
     	} else {		    
 		    try
@@ -465,6 +447,7 @@ public class Encryption {
                     outRecord.close();
 	    		}
 		    } catch(Exception e) {
+		    	System.out.println(e.getMessage());
 		    }
     	}
     }
