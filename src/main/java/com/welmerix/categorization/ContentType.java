@@ -225,7 +225,7 @@ public class ContentType extends RecordParser {
 		String contentType = UNKNOWN;
 		if (mimeType != null) {
 			String lowerCaseMime = mimeType.toLowerCase();
-			String mimeToken = lowerCaseMime.split("/")[0];
+			String mimeToken = lowerCaseMime.startsWith("/") ? "" : lowerCaseMime.split("/")[0];
 			if (contentStore.containsKey(mimeToken))
 				contentType = contentStore.get(mimeToken);
 			else {

@@ -43,11 +43,13 @@ public class DeviceStore extends RecordParser {
 	private final int RECORD_LENGTH = 6;
 
 	/**
-	 * This map is static but assigned by every constructor, so getOSVersion with "Windows" relies
-	 * on at least one DeviceStore having been built. Each new instance replaces the shared map
-	 * with an equal one.
+	 * Filled once when the class loads, so the static getOSVersion with "Windows" needs no
+	 * DeviceStore to have been built.
 	 */
 	private static Map<String, String> windowsOSSignatureMap;
+	static {
+		initWindowsOSSignatureMap();
+	}
 	private Set<String> deviceModelNames;
 	private Set<String> deviceOSNames;
 	private Set<String> deviceManufacturerNames = new HashSet<String>();
@@ -108,7 +110,7 @@ public class DeviceStore extends RecordParser {
 		normalizers.add(new AndroidNormalizer());
 	}
 
-	private void initWindowsOSSignatureMap() {
+	private static void initWindowsOSSignatureMap() {
 		windowsOSSignatureMap = new HashMap<String, String>();
 		windowsOSSignatureMap.put("Windows NT 5.0", "Windows 2000"); // <!
 																		// windows
@@ -222,7 +224,6 @@ public class DeviceStore extends RecordParser {
 		this.userAgentToDeviceDetailsMap = new HashMap<String, DeviceDetails>();
 		initNormalizers();
 		initDeviceFamilies();
-		initWindowsOSSignatureMap();
 		this.cache = CacheBuilder.newBuilder().maximumSize(100)
 				.build(new CacheLoader<String, List<DeviceDetails>>() {
 
@@ -270,7 +271,6 @@ public class DeviceStore extends RecordParser {
 		this.userAgentToDeviceDetailsMap = new HashMap<String, DeviceDetails>();
 		initNormalizers();
 		initDeviceFamilies();
-		initWindowsOSSignatureMap();
 		
 		this.cache = CacheBuilder.newBuilder().maximumSize(cacheSize)
 				.build(new CacheLoader<String, List<DeviceDetails>>() {

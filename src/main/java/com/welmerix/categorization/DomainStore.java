@@ -195,12 +195,12 @@ public class DomainStore extends RecordParser {
 	 */
 	public void addRecord(String line) throws InvalidRecordFormatException {
 		String [] tokens = line.split("\t");
+		if (tokens.length<RECORD_LENGTH)
+		{
+			throw new InvalidRecordFormatException("Invalid Domain Store Record:"+line);
+		}
 		if(!store.containsKey(tokens[1]))
 		{
-			if (tokens.length<RECORD_LENGTH)
-			{
-				throw new InvalidRecordFormatException("Invalid Domain Store Record:"+line);
-			}
 			// tokens[2] must be a tier-1 category from the distribution used at init, or the
 			// tier-2 lookup returns null.
 			if(tokens[4].equals("UnMark"))

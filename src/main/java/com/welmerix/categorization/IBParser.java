@@ -53,8 +53,8 @@ public class IBParser {
 				}
 			}
 		} catch (IOException e) {
-			// A read error ends the loop, and records already added are kept.
-			System.out.println(e.getMessage());
+			// A read error fails the load, so a partly loaded store is not taken for a whole one.
+			throw new InvalidRecordFormatException(e.getMessage());
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.welmerix.utilities.matchers.RISMatcher;
 import com.welmerix.utilities.matchers.StringUtils;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -62,9 +63,9 @@ public abstract class AbstractDeviceFamily {
 	}
 	
 	protected String deviceIdOf(final String userAgent) {
-		// ruleMap is a HashMap, so when several keys occur in the agent, such as "UP.Browser/7"
-		// and "UP.Browser/7.2", the winner follows hash iteration order and not the order of
-		// initRuleMap. Matching ignores case.
+		// ruleMap keeps the order of initRuleMap, so when several keys occur in the agent, such as
+		// "UP.Browser/7" and "UP.Browser/7.2", the more specific key listed first wins. Matching
+		// ignores case.
 		String key = (String) CollectionUtils.find(ruleMap.keySet(), isContainedIn(userAgent));
 		if(key != null)
 			return ruleMap.get(key);
@@ -93,7 +94,7 @@ public abstract class AbstractDeviceFamily {
 	 */
 	public void init() {
 		matcher = new RISMatcher();
-		ruleMap = new HashMap<String, String>();
+		ruleMap = new LinkedHashMap<String, String>();
 		signatures = new HashMap<String, DeviceDetails>();
 		signatureSet = new TreeSet<String>();
 		initRuleMap();

@@ -261,7 +261,7 @@ public class HeavyHitterImpl implements IHeavyHitter {
 				// add raised the stream count before this call, so the bound is at least 1. With
 				// capacity 10000 and 100000 records seen, a new item enters with chance 10001 in
 				// 100000.
-				int probability = random.nextInt((int)currentSizeOfStream);
+				long probability = random.nextLong(currentSizeOfStream);
 				if (probability <= maxNumberOfHeavyHitters) {
 					// Map size is at least the truncated capacity here, so the slot is a valid
 					// index. The evicted item's count is lost and the newcomer starts at 1.
@@ -364,7 +364,7 @@ public class HeavyHitterImpl implements IHeavyHitter {
 					inserted = true;
 				} else {
 					// The count was raised just above, so the bound is never 0.
-					int probability = random.nextInt((int)currentSizeOfStream);
+					long probability = random.nextLong(currentSizeOfStream);
 					if (probability <= maxNumberOfHeavyHitters && !inserted) {
 						int position = random.nextInt((int)maxNumberOfHeavyHitters);
 						String key = (String) currentMap.keySet().toArray()[position];

@@ -243,7 +243,7 @@ public class BrowserTrafficCategorization{
 		 * For any categorization to succeed, the URL at least is to be matched. 
 		 * We will attempt at obtaining the category at 3 points-
 		 * 1. Check if an ip address exists
-		 * 2. Check each sub domain against the audited and unaudited stores. No keywords would be searched for. 
+		 * 2. Check each sub domain against the audited and unaudited stores.
 		 * 3. Check for keywords.
 		 */
 		String subDomain = domainName;
@@ -276,11 +276,9 @@ public class BrowserTrafficCategorization{
 					subDomain = subDomain.substring(beginIndex + 1, subDomain.length());
 				}
 				
-				// Once only one label is left, as "com", the method returns 2 without trying
-				// keywords.
+				// Once only one label is left, as "com", the walk ends and keywords are tried.
 				if((subDomain == null) || (subDomain.indexOf('.') == -1)) {
-					// This means the input was not a domain name
-					return 2;
+					break;
 				}
 				
 				

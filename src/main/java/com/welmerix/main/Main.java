@@ -143,20 +143,23 @@ public class Main {
 						}
 						String outputLine = getOutputLine(output, input);
 						outRecord.write(outputLine);
+					} catch (IOException e) {
+						throw e;
 					} catch (Exception e) {
 						System.out.println(line);
 					}
 				}
 				
 				// From one million on, the count is printed in whole millions, e.g. 2,345,678
-				// becomes 2.
+				// becomes 2M.
+				String countUnit = "";
 				if (recordCount >= 1000000) {
 					recordCount = recordCount / 1000000;
-					
+					countUnit = "M";
 				}
 
 				time /= 1000000000;
-				System.out.println("Processing " + recordCount
+				System.out.println("Processing " + recordCount + countUnit
 						+ " records took:" + time + " seconds.");
 				// Both files are closed only when the loop ends normally; an IOException skips
 				// these calls.

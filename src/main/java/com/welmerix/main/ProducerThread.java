@@ -21,23 +21,26 @@ class ProducerThread implements Runnable {
   public void run() {
     String line;
     try {
-      while ( ( line = inRecordReader.readLine() ) != null ) {
-        Record record = new Record();
-        // A short line or a non-numeric tonnage is echoed and skipped, as Main does.
-        try {
-          record.getInputRecord( line );
-        } catch ( RuntimeException e ) {
-          System.out.println( line );
-          continue;
+      try {
+        while ( ( line = inRecordReader.readLine() ) != null ) {
+          Record record = new Record();
+          // A short line or a non-numeric tonnage is echoed and skipped, as Main does.
+          try {
+            record.getInputRecord( line );
+          } catch ( RuntimeException e ) {
+            System.out.println( line );
+            continue;
+          }
+          workUnitQueue.put( record );
         }
-        workUnitQueue.put( record );
+      } catch ( IOException e ) {
+        // A read error still ends the stream, so the workers stop.
+        e.printStackTrace();
       }
       //put the poison object to kill worker threads
       Record record = new Record();
       // One poison record is enough, because every worker puts it back for the others.
       workUnitQueue.put( record );
-    } catch ( IOException e ) {
-      e.printStackTrace();
     } catch ( InterruptedException e ) {
       e.printStackTrace();
     }

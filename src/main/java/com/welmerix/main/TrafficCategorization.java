@@ -324,10 +324,9 @@ public class TrafficCategorization {
 			parser.addRecord(configuration);
 			parser.init(decFile, false);
 			
-			// inited is overwritten on the next line, so the value returned by init is the result
-			// of nonBrowserTraffic.init.
+			// Both are initialized, and init succeeds only if both do.
 			inited = browserTraffic.init(audited, unAudited, ipAddressHostname, keyword);
-			inited = nonBrowserTraffic.init(app);
+			inited = nonBrowserTraffic.init(app) && inited;
 			// The stores are fetched back from the parser after parsing. Device matchers can only
 			// be built once the device records are loaded.
 			deviceStore = (DeviceStore) parser.getType(DEVICE);

@@ -83,7 +83,10 @@ public class GcDetails {
 					ivFileBuffer);
 					
 			double t2 = System.nanoTime();
-			
+			ibReader.close();
+			symmetricFileBuffer.close();
+			keyFileBuffer.close();
+			ivFileBuffer.close();
 			
 			mem2 = printMemStats(false);
 			
@@ -158,6 +161,7 @@ public class GcDetails {
 				}
 
 			}
+			inputReader.close();
 
 			System.out.println("Done processing of records ");
 

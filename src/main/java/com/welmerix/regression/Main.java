@@ -23,6 +23,7 @@ public class Main
  
     public static void main( String[] args ) 
     {
+    	FileWriter outRecord = null;
     	try
     	{
     		// Reads args[0] to args[5]. Fewer than six arguments throw
@@ -52,7 +53,6 @@ public class Main
         	InputRecord input = new InputRecord();
     		OutputRecord output = new OutputRecord();
     		BufferedReader inputReader = new BufferedReader(new FileReader(args[1]));
-    		FileWriter outRecord;
     		outRecord = new FileWriter(args[2]);
     		String line = null;
     		String words[];
@@ -77,8 +77,7 @@ public class Main
     				outRecord.write(words[0]+"\t"+words[1]+"\t"+words[2]+"\t"+outputCategory+"\t"+outputCategory2+"\n");
     			}
     		}
-    		// Reached only when every line was read and processed without an exception.
-    		outRecord.close();
+    		inputReader.close();
     		
 		}
     	catch (UnsupportedEncodingException e)
@@ -97,6 +96,19 @@ public class Main
 		{
 			System.out.println(e.getMessage());
 		}
+    	finally
+    	{
+    		// Closed on every path, so the mismatches written before a failure are kept.
+    		try
+    		{
+    			if (outRecord != null)
+    				outRecord.close();
+    		}
+    		catch (IOException e)
+    		{
+    			System.out.println(e.getMessage());
+    		}
+    	}
     	
     }
 }

@@ -119,6 +119,7 @@ public class Report {
 					// records that fail to parse or process are skipped
 				}
 			}
+			inputReader.close();
 			mem2 = printMemStats(false);
 			
 			 System.gc();

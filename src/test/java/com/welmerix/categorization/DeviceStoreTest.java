@@ -4,6 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welmerix.utilities.normalizer.specific.LGUPLUSNormalizer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 public class DeviceStoreTest {
@@ -31,10 +40,11 @@ public class DeviceStoreTest {
 		assertEquals("KC31", store.getDeviceDetails("KDDI-KC31 UP.Browser/6.2.0.5 (GUI) MMP/2.0 UP.Link/6.3.1.20.0").getModel());
 		// within the Levenshtein tolerance of the stored signature
 		assertEquals("RAZR V3", store.getDeviceDetails("Portal MOT-V3/0E.40.3DR MIB/2.2.1 Profile/MIDP-2.0").getModel());
+		assertEquals("SPH-M6100", new LGUPLUSNormalizer().normalize("mozilla: LG-LX600/1.0 MIDP-2.0/CLDC-1.1 UP.Browser/6.2.3.9.c.3.111 (GUI) MMP/2.0 lgtelecom;;SPH-M6100;lgtelecom"));
 	}
 
 	@Test
-	public void readsOSVersionsFromUserAgents() {
+	public void readsOSVersionsFromUserAgents() throws Exception {
 		String[][] cases = {
 			{ "iOS", "Mozilla/5.0 (iPad; CPU OS 7_0_4 like Mac OS X) AppleWebKit/537.51.1 (KHTML, like Gecko) Version/7.0 Mobile/11B554a Safari/9537.53", "iOS 7.0.4" },
 			{ "iOS", "Mozilla/5.0 (iPhone; CPU iPhone OS 6_1_3 like Mac OS X) AppleWebKit/536.26", "iOS 6.1.3" },
@@ -43,8 +53,15 @@ public class DeviceStoreTest {
 			{ "Windows Phone", "Mozilla/5.0 (compatible; MSIE 9.0; Windows Phone OS 7.5; Trident/5.0)", "Windows Mobile OS 7.5" },
 			{ "iOS", "Mozilla/5.0 (iPad; no version)", "UNKNOWN" },
 		};
-		for (String[] c : cases)
-			assertEquals(c[2], DeviceStore.getOSVersion(c[1], new StringBuilder(c[0])));
+		// The class is loaded afresh, so no DeviceStore has been built when getOSVersion runs.
+		List<URL> classPath = new ArrayList<URL>();
+		for (String path : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.add(new File(path).toURI().toURL());
+		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), null)) {
+			Method getOSVersion = loader.loadClass(DeviceStore.class.getName()).getMethod("getOSVersion", String.class, StringBuilder.class);
+			for (String[] c : cases)
+				assertEquals(c[2], getOSVersion.invoke(null, c[1], new StringBuilder(c[0])));
+		}
 	}
 
 	@Test

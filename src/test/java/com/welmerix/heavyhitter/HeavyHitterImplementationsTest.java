@@ -2,6 +2,7 @@ package com.welmerix.heavyhitter;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +34,18 @@ public class HeavyHitterImplementationsTest {
 			assertEquals(8, heavyHitter.getTotalNumberOfUncategorizedUrlsProcessed());
 			assertEquals(80, heavyHitter.getTotalTonnageOfUncategorizedUrls());
 		}
+	}
+
+	@Test
+	public void tonnageSamplingGoesOnPastTwoBillionQuanta() throws Exception {
+		HeavyHitterImpl heavyHitter = new HeavyHitterImpl(1);
+		// the quanta count of terabytes of traffic, which adding them one by one would take minutes to reach
+		Field quanta = HeavyHitterImpl.class.getDeclaredField("totalSizeForUrl");
+		quanta.setAccessible(true);
+		quanta.setLong(heavyHitter, Integer.MAX_VALUE);
+		heavyHitter.add("URL", "a", 1000);
+		heavyHitter.add("URL", "b", 1000);
+		assertEquals(1, heavyHitter.getTotalUncategorizedTonnageInUrl().size());
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.welmerix.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.welmerix.SampleIB;
 import com.welmerix.categorization.InputRecord;
 import com.welmerix.categorization.OutputRecord;
 import com.welmerix.exceptions.InitFailureException;
+import com.welmerix.exceptions.InvalidRecordFormatException;
 import com.welmerix.heavyhitter.IHeavyHitter;
 
 import java.io.BufferedInputStream;
@@ -72,6 +74,8 @@ public class TrafficCategorizationTest {
 		for (TrafficCategorization categorization : new TrafficCategorization[] { encrypted, plain(sampleIB()) }) {
 			assertTrue(categorization.getIBandJarVersionDetails().endsWith("IB Version:8.1\nJar and IB compatible"));
 			assertEquals("News", categorize(categorization, NEWS).getUrlCategory());
+			// a dotted host in no store falls back to the URL's keyword
+			assertEquals("Sports", categorize(categorization, "scores.example.biz\t-\thttp://scores.example.biz/cricket\t-\ttext/html\tMozilla/5.0\t-\t10").getUrlCategory());
 			assertEquals(new HashSet<String>(Arrays.asList("Apple", "Samsung")), categorization.getDeviceManufactuerNames());
 			assertEquals(new HashSet<String>(Arrays.asList("iPhone", "iPad", "GT-I9300", "iPhone 5s", "Galaxy S III")), categorization.getDeviceModelNames());
 			assertEquals(new HashSet<String>(Arrays.asList("Smartphone")), categorization.getDeviceGroupNames());
@@ -126,5 +130,10 @@ public class TrafficCategorizationTest {
 		TrafficCategorization second = plain(sampleIB().replace("news.example.com\tNews", "news.example.com\tWeather"));
 		assertEquals("News", categorize(first, NEWS).getUrlCategory());
 		assertEquals("Weather", categorize(second, NEWS).getUrlCategory());
+	}
+
+	@Test
+	public void aDomainRecordWithoutFieldsIsAnInvalidRecord() {
+		assertThrows(InvalidRecordFormatException.class, () -> plain(sampleIB() + "Audited\n"));
 	}
 }

@@ -27,6 +27,19 @@ public class RegressionProgramsTest {
 				"www.nowhere.example.biz\tNews\tCurrent Events\tUNKNOWN\tUNKNOWN"), Files.readAllLines(out.toPath()));
 	}
 
+	@Test
+	public void mainKeepsTheMismatchesWrittenBeforeAFailure() throws Exception {
+		SampleIB ib = new SampleIB(folder.getRoot());
+		File in = folder.newFile();
+		Files.write(in.toPath(), "www.nowhere.example.biz\tNews\tCurrent Events\nno expected categories\n".getBytes());
+		File out = new File(folder.getRoot(), "out.txt");
+		try {
+			Main.main(new String[] { ib.enc, in.getPath(), out.getPath(), ib.sym, ib.priv, ib.iv });
+		} catch (RuntimeException lineWithoutFields) {
+		}
+		assertEquals(Arrays.asList("www.nowhere.example.biz\tNews\tCurrent Events\tUNKNOWN\tUNKNOWN"), Files.readAllLines(out.toPath()));
+	}
+
 	/**
 	 * Each processed input line comes back with its processing time in nanoseconds.
 	 */

@@ -7,6 +7,7 @@ import com.welmerix.utilities.matchers.RISMatcher;
 import com.welmerix.utilities.matchers.StringUtils;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.TreeSet;
 
 public class MotorolaDeviceFamily extends AbstractDeviceFamily {
@@ -36,7 +37,7 @@ public class MotorolaDeviceFamily extends AbstractDeviceFamily {
 		// initRuleMap runs once they exist.
 		matcher = new TrieBasedLDMatcher();
 		matcherRis = new RISMatcher();
-		ruleMap = new HashMap<>();
+		ruleMap = new LinkedHashMap<>();
 		signatures = new HashMap<>();
 		signatureSet = new TreeSet<>();
 		initRuleMap();

@@ -7,6 +7,7 @@ import com.welmerix.utilities.matchers.RISMatcher;
 import com.welmerix.utilities.matchers.TrieBasedLDMatcher;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -74,7 +75,7 @@ public class MozillaDeviceFamily extends AbstractDeviceFamily {
 		matcherMozilla4Set = new TrieBasedLDMatcher();
 		matcherMozilla5Set = new TrieBasedLDMatcher();
 		matcherRis = new RISMatcher();
-		ruleMap = new HashMap<>();
+		ruleMap = new LinkedHashMap<>();
 		signatures = new HashMap<>();
 
 		signatureSet = new TreeSet<>();

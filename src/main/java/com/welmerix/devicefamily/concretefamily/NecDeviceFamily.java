@@ -7,6 +7,7 @@ import com.welmerix.utilities.matchers.RISMatcher;
 import com.welmerix.utilities.matchers.StringUtils;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.TreeSet;
 
 public class NecDeviceFamily extends AbstractDeviceFamily {
@@ -30,7 +31,7 @@ public class NecDeviceFamily extends AbstractDeviceFamily {
 	public void init() {
 		matcher = new TrieBasedLDMatcher();
 		matcherRis = new RISMatcher();
-		ruleMap = new HashMap<>();
+		ruleMap = new LinkedHashMap<>();
 		signatures = new HashMap<>();
 		signatureSet = new TreeSet<>();
 		initRuleMap();

@@ -4,6 +4,7 @@ import com.welmerix.devicefamily.AbstractDeviceFamily;
 import com.welmerix.utilities.matchers.TrieBasedLDMatcher;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.TreeSet;
 
 import org.apache.commons.lang.StringUtils;
@@ -33,7 +34,7 @@ public class WindowsCEDeviceFamily extends AbstractDeviceFamily {
 	 */
 	public void init() {
 		matcher = new TrieBasedLDMatcher();
-		ruleMap = new HashMap<>();
+		ruleMap = new LinkedHashMap<>();
 		signatures = new HashMap<>();
 		signatureSet = new TreeSet<>();
 		initRuleMap();
