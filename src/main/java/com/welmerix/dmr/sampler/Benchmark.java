@@ -152,14 +152,14 @@ public class Benchmark
 	
 	public static void main(String args[]) throws Exception
 	{
-		if ( args.length == 0 )
+		if ( args.length < 3 )
 		{
 			System.err.println("Usage: java Benchmark [algorithm id] [object column] [weight column] [benchmark data] [max lines to process]\n" +
-					"Only the first argument is compulsory.");
+					"The first three arguments are compulsory.");
 			System.exit(0);
 		} else if ( args[0].equalsIgnoreCase("-h") ) {
 			System.err.println("Usage: java Benchmark [algorithm id] [object column] [weight column] [benchmark data] [max lines to process]\n" +
-					"Only the first argument is compulsory.");
+					"The first three arguments are compulsory.");
 			System.exit(0);
 		}
 		
@@ -177,7 +177,7 @@ public class Benchmark
 		} catch ( NumberFormatException nfe) {
 			System.err.println("Object column and/or weight column provided was not a number.");
 			System.err.println("Usage: java Benchmark [algorithm id] [object column] [weight column] [benchmark data] [max lines to process]\n" +
-					"Only the first argument is compulsory.");
+					"The first three arguments are compulsory.");
 			System.exit(0);
 		}
 	}

@@ -12,8 +12,8 @@ import java.util.Iterator;
 
 /**
  * Lossy counting over weighted strings. Arrivals are buffered, then sorted and merged into a
- * linked list kept in key order. Entries whose freq + delta falls to the current bucket id are
- * pruned. Once the list exceeds maxSize, all further input is ignored.
+ * linked list kept in key order. At each merge, entries whose freq + delta falls to the current
+ * bucket id are pruned. Once the list exceeds maxSize, all further input is ignored.
  */
 public class LossyCounting {
 
@@ -232,16 +232,7 @@ public class LossyCounting {
             if (comp == 0) {
               e.freq += buffer[i].weight;
 
-              // Pruned once freq + delta is at most the current bucket id.
-              if (e.freq + e.delta <= bCurrent) {
-                old.next = lit.next;
-                lit.next = null;
-                // Later appends go after the last node still in the list.
-                if (structure.last == lit)
-                  structure.last = old;
-                lit = old;
-                --(structure.size);
-              }
+              lit = prune(old, lit);
             } else {
               // A new key is tracked only if its batch weight reaches beta.
               if (buffer[i].weight >= beta) {
@@ -265,6 +256,8 @@ public class LossyCounting {
             ++i;
             break;
           }
+          // A key before the arrival is passed over, and pruned like a merged one.
+          lit = prune(old, lit);
         } while (lit.hasNext());
       } else {
         // The list is exhausted, so the remaining arrivals are appended in sorted order.
@@ -283,24 +276,35 @@ public class LossyCounting {
       }
     }
 
-    if (lit.hasNext()) {
+    // The keys after the last arrival are pruned too.
+    while (lit.hasNext()) {
       ListNode old = lit;
-      lit = lit.next();
-      Entry e = lit.entry;
-
-      if (e.freq + e.delta <= bCurrent) {
-        old.next = lit.next;
-        lit.next = null;
-        if (structure.last == lit)
-          structure.last = old;
-        lit = old;
-        --(structure.size);
-      }
+      lit = prune(old, lit.next());
     }
 
     // Once full is set, addObject and addWeightedObject return immediately.
     if (structure.size > maxSize)
       full = true;
+  }
+
+  /**
+   * Unlinks lit, old's successor, once its freq + delta is at most the current bucket id, and
+   * returns the node to go on from.
+   */
+  private ListNode prune(ListNode old, ListNode lit) {
+    Entry e = lit.entry;
+
+    if (e.freq + e.delta <= bCurrent) {
+      old.next = lit.next;
+      lit.next = null;
+      // Later appends go after the last node still in the list.
+      if (structure.last == lit)
+        structure.last = old;
+      lit = old;
+      --(structure.size);
+    }
+
+    return lit;
   }
 
   /**

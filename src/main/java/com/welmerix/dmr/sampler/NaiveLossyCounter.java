@@ -67,8 +67,8 @@ public class NaiveLossyCounter<T> implements HHIdentifier<T>{
 				if((freq = map.remove(name)) != null){
 					lcd.addFreq(freq.intValue());
 				}
-				if(!lcd.shouldBeDeleted(currentBucket)){
-					it.set(lcd);
+				if(lcd.shouldBeDeleted(currentBucket)){
+					it.remove();
 				}
 			}
 			Iterator<T> ito = map.keySet().iterator();

@@ -31,7 +31,10 @@ public class TopK{
 		heap.addElement(element, count);
 	}
 
-	public HashMap<String, Long> getHeavyHitters(){
+	/**
+	 * Synchronized with addWeightedObject, so the heap is not read while it is being reordered.
+	 */
+	public synchronized HashMap<String, Long> getHeavyHitters(){
 		HashMap<String , Long> hitters = new HashMap<String , Long>();
 		// The loop starts at 1 because MinHeap never uses slot 0.
 		for(int i = 1; i < heap.heap.length; i++){

@@ -63,6 +63,21 @@ public class LossyCountingTest {
 	}
 
 	@Test
+	public void staleKeysBeforeAndAfterTheArrivalsArePrunedSoABoundedListKeepsCounting() {
+		for (boolean rising : new boolean[] { true, false }) {
+			LossyCounting counter = new LossyCounting(0.2, 0.1, 30, 10);
+			Map<String, Long> exact = new HashMap<String, Long>();
+			for (int i = 0; i < 600; i++) {
+				// rare keys twice each in rising or falling order, then a frequent key that sorts among them
+				String key = i < 200 ? String.format("k%03d", rising ? i / 2 : 99 - i / 2) : "k050";
+				counter.addObject(key);
+				exact.merge(key, 1L, Long::sum);
+			}
+			checkBound(counter.getHeavyHitters(), exact, 600, 0.2, 0.1);
+		}
+	}
+
+	@Test
 	public void programPrintsHeavyHittersByDescendingFrequency() throws Exception {
 		InputStream in = System.in;
 		System.setIn(new FileInputStream("examples/lossycounting.txt"));
