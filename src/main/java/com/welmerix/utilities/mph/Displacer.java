@@ -12,7 +12,8 @@ public class Displacer
 	private BucketList input;
 	private HashParameters param;
 	private int totalBins;
-	private int maxTries = Integer.MAX_VALUE;
+	// An attempt over the same bucket list always gives the same result, so one is enough.
+	private int maxTries = 1;
 	
 	/**
 	 * Takes the BucketList and Hashparameters of the query.

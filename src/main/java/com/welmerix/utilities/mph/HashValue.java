@@ -25,8 +25,8 @@ public class HashValue implements Comparable<HashValue> {
 
 		@Override
 		public int compare(HashValue hv1, HashValue hv2) {
-			// Orders by c alone, taking the long difference cast to int.
-			return (int)(hv1.c - hv2.c);
+			// Orders by c alone.
+			return Long.compare(hv1.c, hv2.c);
 		}
 	}
 

@@ -33,6 +33,8 @@ public class UncompressedData {
 	
 	//uniqueValues
 	public int uniqueValues(){
+		if(data.isEmpty())
+			return 0;
 		KeyValue.ValueComparator vc = new KeyValue.ValueComparator();
 		KeyValue[] array = new KeyValue[1];
 		array = data.toArray(array); 

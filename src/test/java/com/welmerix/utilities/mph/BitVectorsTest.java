@@ -24,6 +24,10 @@ public class BitVectorsTest {
 		BitVector copy = new BitVector(bits.toHexString());
 		for (int i = 0; i < 1000; i++)
 			assertEquals(expected[i], copy.getBit(i));
+		// an unallocated vector serializes to its flag and sizes alone
+		byte[] unallocated = new BitVector().serialize();
+		assertEquals(9, unallocated.length);
+		assertEquals(0, unallocated[0]);
 
 		VariableBitPatternVector variable = new VariableBitPatternVector(63 * 64 + 50);
 		VariableBitPatternBuffer variableBuffer = new VariableBitPatternBuffer(63 * 64);

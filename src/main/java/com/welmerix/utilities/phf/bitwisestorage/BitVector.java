@@ -224,7 +224,9 @@ public class BitVector implements Serializable{
     	bytebuffer.put((byte)(allocated?1:0));
     	bytebuffer.putInt(sizeInBytes);
     	bytebuffer.putInt(sizeInBits);
-    	bytebuffer.put(buffer);
+    	// An unallocated vector has no buffer, and ObjectSizeInBytes counts none.
+    	if(allocated)
+    		bytebuffer.put(buffer);
     }
     
     public void deSerialize(ByteBuffer bytebuffer) {
