@@ -18,8 +18,8 @@ import java.util.regex.Pattern;
 public class LGUPLUSNormalizer implements IUserAgentNormalizer {
 	
 	/**
-	 * Matching ignores case, so "mozilla" and "MOZILLA" match too, and matches() needs the whole string. The greedy .*
-	 * backtracks, so group 1 is the token between the last two semicolons:
+	 * Matching ignores case, so "mozilla" and "MOZILLA" match too, and matches() needs the whole
+	 * string. The greedy .* backtracks, so group 1 is the token between the last two semicolons:
 	 * "...lgtelecom;;LG-SH210;lgtelecom" gives "LG-SH210".
 	 */
 	private static final Pattern LGUPLUS_PATTERN = Pattern.compile("Mozilla.*lgtelecom;.*;(.*);.*", Pattern.CASE_INSENSITIVE);
