@@ -69,7 +69,7 @@ public class MPH implements IMPH, Serializable {
 		Displacement dt = null;
 		while (dt == null) {
 			BucketList bl = bc.solve();
-			Displacer dr = new Displacer(bl, hp, 1);
+			Displacer dr = new Displacer(bl, hp);
 			dt = dr.displace();
 		}
 		Compressor cr = new Compressor(dt);
