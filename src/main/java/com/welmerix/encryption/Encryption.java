@@ -19,7 +19,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.math.BigInteger;
-import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -54,7 +53,6 @@ public class Encryption {
     private static final int BLOCK_SIZE = 1024;
     private static final int BLOCK_SIZE_ENCRYPTED = 704;
     private static final int READ_CHUNK_SIZE = 100;
-    private static String oldString = "";
 
     private static PublicKey readPublicKeyFromFile(String keyFileName) throws IOException {
         FileInputStream in = new FileInputStream(keyFileName);
@@ -137,13 +135,13 @@ public class Encryption {
         // Computing the contents of the file hash
         MessageDigest digest = MessageDigest.getInstance("MD5");
         digest.reset();
-        oldString = new String(outputStream.toByteArray(), "UTF-8");
-        byte[] digestArray = digest.digest(oldString.getBytes("UTF-8"));
+        String fileText = new String(outputStream.toByteArray(), "UTF-8");
+        byte[] digestArray = digest.digest(fileText.getBytes("UTF-8"));
         
         //converting byte array to Hexadecimal
-        StringBuffer sb = new StringBuffer();        
+        StringBuffer md5Hex = new StringBuffer();        
         for (int i = 0; i < digestArray.length; ++i) {
-          sb.append(Integer.toHexString((digestArray[i] & 0xFF) | 0x100).substring(1,3));
+          md5Hex.append(Integer.toHexString((digestArray[i] & 0xFF) | 0x100).substring(1,3));
         }
         
         OutputStream outRecord = new BufferedOutputStream(new FileOutputStream(outputFileName));
@@ -175,11 +173,8 @@ public class Encryption {
 		cipher = Cipher.getInstance(ALGORITHM_AES);
 		cipher.init(Cipher.ENCRYPT_MODE, decryptedKey);
 		
-		String text = null;
-		byte[] bufferForMD5 = new byte[blockLength];
-		
 	    // Read MD5 contents first, then the file, and write them in records of blockLength bytes
-        StringBuilder content = new StringBuilder(sb).append('\n');
+        StringBuilder content = new StringBuilder(md5Hex).append('\n');
         buffer = new char[blockLength];
         while ((numberOfChars = readerPass2.read(buffer, 0, blockLength)) != -1)
             content.append(buffer, 0, numberOfChars);
@@ -201,7 +196,7 @@ public class Encryption {
     public static BufferedReader decrypt(BufferedReader reader,
     		BufferedInputStream symmetricKeyFile,
     		BufferedInputStream keyFile,
-    		BufferedInputStream ivFileName)
+    		BufferedInputStream ivFile)
     		throws IOException, NoSuchAlgorithmException, 
     		NoSuchPaddingException, InvalidKeyException, 
     		IllegalBlockSizeException, BadPaddingException, InvalidAlgorithmParameterException {
@@ -213,7 +208,7 @@ public class Encryption {
     		return reader;
     	}
     	
-    	if(ivFileName == null) {
+    	if(ivFile == null) {
     		return reader;
     	}
     	
@@ -237,7 +232,7 @@ public class Encryption {
     	int numBytes = resultByte.size();
     	result = new byte[numBytes];
     	for(int i = 0; i < result.length; i++)
-    		result[i] = (byte)resultByte.get(i);
+    		result[i] = resultByte.get(i);
 		
 		Cipher cipher = Cipher.getInstance(ALGORITHM);
 		cipher.init(Cipher.DECRYPT_MODE, key);
@@ -247,7 +242,7 @@ public class Encryption {
 		
 		byte[] resultIV = new byte[READ_CHUNK_SIZE];
     	List<Byte> resultByteIV = new ArrayList<Byte>();
-    	InputStream inputIV = ivFileName;
+    	InputStream inputIV = ivFile;
         bytesRead = READ_CHUNK_SIZE;
         
     	while(bytesRead > 0) {
@@ -263,15 +258,11 @@ public class Encryption {
     	numBytes = resultByteIV.size();
     	resultIV = new byte[numBytes];
     	for(int i = 0; i < resultIV.length; i++)
-    		resultIV[i] = (byte)resultByteIV.get(i);
+    		resultIV[i] = resultByteIV.get(i);
     	byte[] decodedValueIV = Base64.decodeBase64(resultIV);
     	
     	
 		cipher = Cipher.getInstance(ALGORITHM_AES);
-		cipher.init(Cipher.ENCRYPT_MODE, decryptedKey);
-    	byte[] iv = cipher.getIV();
-    	
-    	AlgorithmParameters params = AlgorithmParameters.getInstance("AES");
     	cipher.init(Cipher.DECRYPT_MODE, decryptedKey, new IvParameterSpec(decodedValueIV));
         byte[] cipherText = null;
         boolean firstPass = true;
@@ -291,7 +282,6 @@ public class Encryption {
                 line = new String(newBuffer);
                 byte[] decodedValue = Base64.decodeBase64(line.getBytes());
                 cipherText = cipher.doFinal(decodedValue);
-                new String(cipherText);
                 if(!firstPass || numBytesFilled >= 32)
                     outputStream.write(cipherText);
                 else {
@@ -314,7 +304,6 @@ public class Encryption {
                 line = new String(buffer);
             byte[] decodedValue = Base64.decodeBase64(line.getBytes());
             cipherText = cipher.doFinal(decodedValue);
-            new String(cipherText);
         	if(!firstPass || numBytesFilled >= 32)
                 outputStream.write(cipherText);
         	else {
@@ -338,14 +327,14 @@ public class Encryption {
         byte[] digestArray = digest.digest(outputStream.toByteArray());
         
         //converting byte array to Hexadecimal
-        StringBuffer sb1 = new StringBuffer();        
+        StringBuffer md5Hex = new StringBuffer();        
         for (int i = 0; i < digestArray.length; ++i) {
-          sb1.append(Integer.toHexString((digestArray[i] & 0xFF) | 0x100).substring(1,3));
+          md5Hex.append(Integer.toHexString((digestArray[i] & 0xFF) | 0x100).substring(1,3));
         }
         String md5SumString = new String(md5Sum, "UTF-8");
         
-        if(!sb1.toString().equals(md5SumString)) {
-        	System.out.println(sb1.toString() + " " + md5SumString);
+        if(!md5Hex.toString().equals(md5SumString)) {
+        	System.out.println(md5Hex.toString() + " " + md5SumString);
         	throw new BadPaddingException("Incorrect Padding");
         }
         BufferedReader decryptedReader = new BufferedReader(
@@ -363,16 +352,15 @@ public class Encryption {
     	keyGenerator.init(KEY_SIZE_AES);
     	Key key = keyGenerator.generateKey();
     	
-    	KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+    	KeyPairGenerator generator = KeyPairGenerator.getInstance(ALGORITHM);
         generator.initialize(2048);
         KeyPair kp = generator.genKeyPair();
-        KeyFactory fact = KeyFactory.getInstance("RSA");
+        KeyFactory fact = KeyFactory.getInstance(ALGORITHM);
         RSAPublicKeySpec pub = fact.getKeySpec(kp.getPublic(), 
           RSAPublicKeySpec.class);
         RSAPrivateKeySpec priv = fact.getKeySpec(kp.getPrivate(), 
           RSAPrivateKeySpec.class);
         
-        fact = KeyFactory.getInstance(ALGORITHM);
         PublicKey publicKey = fact.generatePublic(pub);
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         
@@ -406,41 +394,32 @@ public class Encryption {
     	} else {		    
 		    try
 		    {
-		    	BufferedReader writer = null;
+		    	BufferedReader decryptedReader = null;
 	    		String operation = args[0];
 	    		BufferedReader reader = new BufferedReader(new FileReader(args[1]));
 	    		BufferedReader reader2 = new BufferedReader(new FileReader(args[1]));
 	    		
 	    		if(operation.equalsIgnoreCase("-e")) {
 	    			
-	    			Long startTime = System.nanoTime();
 	    			encrypt(reader,
 	    				reader2,
 	    				args[2], 
 	    				args[3], 
 	    				args[4],
 	    				args[5]);
-	    			Long endTime = System.nanoTime();
-	    			double time = endTime-startTime;
-	    			time /= 1000000000;
 	    		
 	    		} else if(operation.equalsIgnoreCase("-d")) {
 	    			
-	    			Long startTime = System.nanoTime();
 	    			BufferedInputStream symmetricFileBuffer = new BufferedInputStream(new FileInputStream(args[2]));
 		    		BufferedInputStream keyFileBuffer = new BufferedInputStream(new FileInputStream(args[3]));
 		    		BufferedInputStream ivFileBuffer = new BufferedInputStream(new FileInputStream(args[5]));
-		    		writer = decrypt(reader,
+		    		decryptedReader = decrypt(reader,
 	    					symmetricFileBuffer, 
     	    	    		keyFileBuffer, 
     	    	    		ivFileBuffer);
-                    Long endTime = System.nanoTime();
-                    double time = endTime-startTime;
-                    time /= 1000000000;
-                    
                     String line = null;
                     FileWriter outRecord = new FileWriter(args[4]);
-                    while((line = writer.readLine()) != null) {
+                    while((line = decryptedReader.readLine()) != null) {
                         outRecord.write(line);
                         outRecord.write("\n");
                     }
