@@ -5,19 +5,19 @@ import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
 
 /**
- * threadCount must equal the number of producers, each sending one poison record; with fewer, run
+ * workerCount must equal the number of workers, each sending one poison record; with fewer, run
  * never returns. The writer is neither flushed nor closed here.
  */
 class ConsumerThread implements Runnable{
 
 	private FileWriter outRecordWriter;
 	private BlockingQueue<Record> resultUnitQueue;
-	private int threadCount;
+	private int workerCount;
 	
-	public ConsumerThread(FileWriter outRecordWriter, BlockingQueue<Record> resultUnitQueue, int threadCount) {
+	public ConsumerThread(FileWriter outRecordWriter, BlockingQueue<Record> resultUnitQueue, int workerCount) {
 		this.outRecordWriter = outRecordWriter;
 		this.resultUnitQueue = resultUnitQueue;
-		this.threadCount = threadCount;
+		this.workerCount = workerCount;
 	}
 
 	@Override
@@ -26,10 +26,10 @@ class ConsumerThread implements Runnable{
 		while(true){
 			try {
 				Record resultRecord = resultUnitQueue.take();
-				// Stop once every producer thread has sent its poison record
+				// Stop once every worker thread has sent its poison record
 				if(resultRecord.isPoison()){
 					count++;
-					if(count == threadCount)
+					if(count == workerCount)
 						return;
 				}
 				else{

@@ -39,7 +39,7 @@ public class Main {
 		// pass, which needs six: IB file, input records, output file, then symmetric, key and IV
 		// files. A shorter args array throws past main, since only checked exceptions are caught
 		// there.
-		Integer numberOfArguments = args.length;
+		int numberOfArguments = args.length;
 		InputRecord input;
 		OutputRecord output;
 		if (numberOfArguments == 4) {
@@ -122,9 +122,9 @@ public class Main {
 						input = getInputRecord(line);
 						output = new OutputRecord();
 						// Only the process call is timed; parsing and writing are left out.
-						Long startTime = System.nanoTime();
+						long startTime = System.nanoTime();
 						trafficCategorization.process(input, output);
-						Long endTime = System.nanoTime();
+						long endTime = System.nanoTime();
 						time += endTime - startTime;
 						recordCount++;
 						// Every millionth record the accumulated nanoseconds are turned into

@@ -33,7 +33,7 @@ public class MultithreadedMain {
 	 * to 5 (IB, input, output, symmetric, key, IV), so at least six are needed.
 	 */
 	public static void main( String[] args ) throws InterruptedException {
-		Integer numberOfArguments = args.length;
+		int numberOfArguments = args.length;
 		// With only the IB and its key files given, just print the IB and jar version
 		if (numberOfArguments == 4) {
 			// In this branch any exception, including a failed init, is reduced to printing its
@@ -98,16 +98,15 @@ public class MultithreadedMain {
 
 				// start Producer, Worker and Consumer Threads
 				int numberOfThreads = MultithreadedMain.NUMBER_OF_THREADS + 2;
-				// Twelve threads: index 0 is the producer, 1 to 10 are workers, and 11 is the
-				// consumer. The literal 11 equals numberOfThreads - 1 only while NUMBER_OF_THREADS
-				// is 10.
+				// Index 0 is the producer, the last index is the consumer, and those between are
+				// the workers.
 				Thread [] threads = new Thread[numberOfThreads];
 				for ( int i = 0; i < numberOfThreads; i++ ) {	
 					// The consumer is given the worker count. Each worker puts exactly one poison
 					// record on the result queue when it stops.
 					if ( i == 0 )
 						threads[i] = new Thread ( new ProducerThread ( inRecordReader, workUnitQueue ) );
-					else if ( i == 11 )
+					else if ( i == numberOfThreads - 1 )
 						threads[i] = new Thread ( new ConsumerThread ( outRecordWriter, resultUnitQueue, MultithreadedMain.NUMBER_OF_THREADS ) );
 					else
 						threads[i] = new Thread ( new WorkerThread ( trafficCategorization, workUnitQueue, resultUnitQueue ) );

@@ -26,7 +26,7 @@ class ProducerThread implements Runnable {
           Record record = new Record();
           // A short line or a non-numeric tonnage is echoed and skipped, as Main does.
           try {
-            record.getInputRecord( line );
+            record.readInputRecord( line );
           } catch ( RuntimeException e ) {
             System.out.println( line );
             continue;

@@ -15,7 +15,7 @@ class Record {
 	private InputRecord inRecord;
 	private OutputRecord outRecord;
 	/**
-	 * Defaults to true, so only records filled by getInputRecord count as work.
+	 * Defaults to true, so only records filled by readInputRecord count as work.
 	 */
 	private boolean isPoison=true;
 
@@ -33,7 +33,7 @@ class Record {
 	 * trailing empty fields, so empty last columns shorten the row. On a short row the line is
 	 * printed and the exception rethrown.
 	 */
-	public void getInputRecord(String line){
+	public void readInputRecord(String line){
 		isPoison = false; 			//an object with valid input record is automatically not poison object
 
 		// To split the input fields into corresponding buckets

@@ -251,7 +251,7 @@ public class TrafficCategorization {
 	 * @throws RecordNotFoundException
 	 */
 	public boolean init(BufferedReader file,
-			BufferedInputStream encFile,BufferedInputStream keyFile, BufferedInputStream ivFileName) throws InvalidRecordFormatException, RecordNotFoundException {
+			BufferedInputStream symmetricKeyFile,BufferedInputStream keyFile, BufferedInputStream ivFile) throws InvalidRecordFormatException, RecordNotFoundException {
 		// Loading happens only once per instance. Later calls skip parsing and return the stored
 		// inited flag, but the overloads still replace heavyHitter before they get here.
 		if (!inited) {
@@ -271,7 +271,7 @@ public class TrafficCategorization {
 			parser.addType(KEYWORD, keyword);
 
 			try {
-				decFile = Encryption.decrypt(file, encFile, keyFile, ivFileName);
+				decFile = Encryption.decrypt(file, symmetricKeyFile, keyFile, ivFile);
 
 				if (file != decFile)
 					file = null;
@@ -357,14 +357,14 @@ public class TrafficCategorization {
 	 * @throws RecordNotFoundException
 	 */
 		public boolean init(BufferedReader file,
-				BufferedInputStream encFile,BufferedInputStream keyFile, BufferedInputStream ivFileName, double supportValueHeavyHitters) throws InvalidRecordFormatException, RecordNotFoundException {
+				BufferedInputStream symmetricKeyFile,BufferedInputStream keyFile, BufferedInputStream ivFile, double supportValueHeavyHitters) throws InvalidRecordFormatException, RecordNotFoundException {
 			supportValueForHeavyHitters = supportValueHeavyHitters;
 			// The range is exclusive. 0.05 builds a configured Heavy Hitter, while 0 or 1 falls
 			// through to the default built in the four-argument init.
 			if (supportValueForHeavyHitters < 1 && supportValueForHeavyHitters > 0) {
 				heavyHitter = new LossyButEfficientHeavyHitterImpl(supportValueForHeavyHitters);
 			}
-			return init(file, encFile, keyFile, ivFileName);
+			return init(file, symmetricKeyFile, keyFile, ivFile);
 		}
 		
 		/**
@@ -383,12 +383,12 @@ public class TrafficCategorization {
 		 * @throws RecordNotFoundException
 		 */
 		public boolean init(BufferedReader file,
-				BufferedInputStream encFile,BufferedInputStream keyFile, BufferedInputStream ivFileName, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac) throws InvalidRecordFormatException, RecordNotFoundException {
+				BufferedInputStream symmetricKeyFile,BufferedInputStream keyFile, BufferedInputStream ivFile, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac) throws InvalidRecordFormatException, RecordNotFoundException {
 			supportValueForHeavyHitters = supportValueHeavyHitters;
 			if (supportValueForHeavyHitters < 1 && supportValueForHeavyHitters > 0) {
 				heavyHitter = new LossyButEfficientHeavyHitterImpl(supportValueForHeavyHitters, enableOfflineUrl, enableOfflineUA, enableOfflineTac);
 			}
-			return init(file, encFile, keyFile, ivFileName);
+			return init(file, symmetricKeyFile, keyFile, ivFile);
 		}
 		
 		/**
@@ -410,12 +410,12 @@ public class TrafficCategorization {
 		 * @throws RecordNotFoundException
 		 */
 		public boolean init(BufferedReader file,
-				BufferedInputStream encFile,BufferedInputStream keyFile, BufferedInputStream ivFileName, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac, boolean enableSPStatsCollection, boolean enableDeviceStatsCollection, boolean enableMobileAppStatsCollection) throws InvalidRecordFormatException, RecordNotFoundException {
+				BufferedInputStream symmetricKeyFile,BufferedInputStream keyFile, BufferedInputStream ivFile, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac, boolean enableSPStatsCollection, boolean enableDeviceStatsCollection, boolean enableMobileAppStatsCollection) throws InvalidRecordFormatException, RecordNotFoundException {
 			supportValueForHeavyHitters = supportValueHeavyHitters;
 			if (supportValueForHeavyHitters < 1 && supportValueForHeavyHitters > 0) {
 				heavyHitter = new LossyButEfficientHeavyHitterImpl(supportValueForHeavyHitters, enableOfflineUrl, enableOfflineUA, enableOfflineTac, enableSPStatsCollection, enableDeviceStatsCollection, enableMobileAppStatsCollection);
 			}
-			return init(file, encFile, keyFile, ivFileName);
+			return init(file, symmetricKeyFile, keyFile, ivFile);
 		}
 		
 		/**
@@ -440,12 +440,12 @@ public class TrafficCategorization {
 		 * @throws RecordNotFoundException
 		 */
 		public boolean init(BufferedReader file,
-				BufferedInputStream encFile,BufferedInputStream keyFile, BufferedInputStream ivFileName, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac, boolean enableSPStatsCollection, boolean enableDeviceStatsCollection, boolean enableMobileAppStatsCollection, int maxSizeOfHeavyHitterMap) throws InvalidRecordFormatException, RecordNotFoundException {
+				BufferedInputStream symmetricKeyFile,BufferedInputStream keyFile, BufferedInputStream ivFile, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac, boolean enableSPStatsCollection, boolean enableDeviceStatsCollection, boolean enableMobileAppStatsCollection, int maxSizeOfHeavyHitterMap) throws InvalidRecordFormatException, RecordNotFoundException {
 			supportValueForHeavyHitters = supportValueHeavyHitters;
 			if (supportValueForHeavyHitters < 1 && supportValueForHeavyHitters > 0) {
 				heavyHitter = new LossyButEfficientHeavyHitterImpl(supportValueForHeavyHitters, enableOfflineUrl, enableOfflineUA, enableOfflineTac, enableSPStatsCollection, enableDeviceStatsCollection, enableMobileAppStatsCollection, maxSizeOfHeavyHitterMap);
 			}
-			return init(file, encFile, keyFile, ivFileName);
+			return init(file, symmetricKeyFile, keyFile, ivFile);
 		}
 		
 		/**
@@ -469,12 +469,12 @@ public class TrafficCategorization {
 		 * @throws RecordNotFoundException
 		 */
 		public boolean init(BufferedReader file,
-				BufferedInputStream encFile,BufferedInputStream keyFile, BufferedInputStream ivFileName, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac, boolean enableSPStatsCollection, boolean enableDeviceStatsCollection, boolean enableMobileAppStatsCollection, boolean enableOfflineMime) throws InvalidRecordFormatException, RecordNotFoundException {
+				BufferedInputStream symmetricKeyFile,BufferedInputStream keyFile, BufferedInputStream ivFile, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac, boolean enableSPStatsCollection, boolean enableDeviceStatsCollection, boolean enableMobileAppStatsCollection, boolean enableOfflineMime) throws InvalidRecordFormatException, RecordNotFoundException {
 			supportValueForHeavyHitters = supportValueHeavyHitters;
 			if (supportValueForHeavyHitters < 1 && supportValueForHeavyHitters > 0) {
 				heavyHitter = new LossyButEfficientHeavyHitterImpl(supportValueForHeavyHitters, enableOfflineUrl, enableOfflineUA, enableOfflineTac, enableSPStatsCollection, enableDeviceStatsCollection, enableMobileAppStatsCollection, enableOfflineMime);
 			}
-			return init(file, encFile, keyFile, ivFileName);
+			return init(file, symmetricKeyFile, keyFile, ivFile);
 		}
 		
 		/**
@@ -499,12 +499,12 @@ public class TrafficCategorization {
 		 * @throws RecordNotFoundException
 		 */
 		public boolean init(BufferedReader file,
-				BufferedInputStream encFile,BufferedInputStream keyFile, BufferedInputStream ivFileName, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac, boolean enableSPStatsCollection, boolean enableDeviceStatsCollection, boolean enableMobileAppStatsCollection, boolean enableOfflineMime, int maxSizeOfHeavyHitterMap) throws InvalidRecordFormatException, RecordNotFoundException {
+				BufferedInputStream symmetricKeyFile,BufferedInputStream keyFile, BufferedInputStream ivFile, double supportValueHeavyHitters, boolean enableOfflineUrl, boolean enableOfflineUA, boolean enableOfflineTac, boolean enableSPStatsCollection, boolean enableDeviceStatsCollection, boolean enableMobileAppStatsCollection, boolean enableOfflineMime, int maxSizeOfHeavyHitterMap) throws InvalidRecordFormatException, RecordNotFoundException {
 			supportValueForHeavyHitters = supportValueHeavyHitters;
 			if (supportValueForHeavyHitters < 1 && supportValueForHeavyHitters > 0) {
 				heavyHitter = new LossyButEfficientHeavyHitterImpl(supportValueForHeavyHitters, enableOfflineUrl, enableOfflineUA, enableOfflineTac, enableSPStatsCollection, enableDeviceStatsCollection, enableMobileAppStatsCollection, enableOfflineMime, maxSizeOfHeavyHitterMap);
 			}
-			return init(file, encFile, keyFile, ivFileName);
+			return init(file, symmetricKeyFile, keyFile, ivFile);
 		}
 
 	/**
