@@ -92,7 +92,7 @@ public class GcDetails {
 			
 			System.out.println("Done with TrafficCategorization init.");
 
-			System.out.println("Init is done in "+((double)(t2-t1))/((double)(1000000000))+" secs");
+			System.out.println("Init is done in "+(t2-t1)/1000000000.0+" secs");
 
 			// Collects what init left behind, so the record loop starts from a settled heap.
 			double init_garbage = doForceGc();
@@ -189,7 +189,7 @@ public class GcDetails {
 					.println("Total time took on processing "
 							+ count
 							+ " records is "
-							+ ((double) (((double) total_time) / ((double) (60000000000.0))))
+							+ (total_time / 60000000000.0)
 							+ " mins");
 
 		} catch (UnsupportedEncodingException e) {

@@ -71,8 +71,7 @@ public class Report {
 			double t2 = System.nanoTime();
 			mem2 = printMemStats(false);
 			System.out.println("Init is done in "
-					+ String.format("%.2f", ((double) (t2 - t1))
-							/ ((double) (1000000000.0))) + " secs");
+					+ String.format("%.2f", (t2 - t1) / 1000000000.0) + " secs");
 			// Collects init's garbage before the baseline readings.
 			double init_garbage = doForceGc();
 			System.out.println("Init garbage is "
@@ -163,7 +162,7 @@ public class Report {
 					.println("Total time took on processing "
 							+ count
 							+ " records is "
-							+ String.format("%.2f", (double) (((double) total_time) / ((double) (60000000000.0))))
+							+ String.format("%.2f", total_time / 60000000000.0)
 							+ " mins");
 
 		} catch (UnsupportedEncodingException e) {
