@@ -78,7 +78,7 @@ public class AppStore extends RecordParser {
 	public void addRecord(String line) throws InvalidRecordFormatException {
 		// String.split drops trailing empty fields, so a line whose last columns are empty can
 		// fall short of the length check.
-		String[] tokens = line.split("\t");
+		String[] tokens = line.split(SPLIT_MARKER);
 		if (tokens.length >= RECORD_LENGTH) {
 			List<String> annotations = new ArrayList<String>();
 			for (int i = 2; i < tokens.length; i++)

@@ -27,12 +27,12 @@ public class BrowserStore extends RecordParser {
 	 * adds a second list entry, while the name map keeps the last name.
 	 */
 	public void addRecord(String line) throws InvalidRecordFormatException {
-		String[] tokens = line.split("\t");
+		String[] tokens = line.split(SPLIT_MARKER);
 		if (tokens.length >= RECORD_LENGTH) {
-			browserList.add(tokens[1].toString());
-			browserNameMap.put(tokens[1].toString(), tokens[2].toString());
+			browserList.add(tokens[1]);
+			browserNameMap.put(tokens[1], tokens[2]);
 			if(tokens[3].equalsIgnoreCase("overridable")){
-				overridableBrowser.add(tokens[1].toString());
+				overridableBrowser.add(tokens[1]);
 			}
 		} else {
 			throw new InvalidRecordFormatException("Invalid Browser record:"
@@ -70,12 +70,12 @@ public class BrowserStore extends RecordParser {
 		}
 		// Patterns are tried in load order and the first substring hit wins, so more specific
 		// patterns must be loaded before generic ones.
-		for (String i : browserList) {
-			if (userAgent.contains(i)) {
-				if (overridableBrowser.contains(i)) {
+		for (String signature : browserList) {
+			if (userAgent.contains(signature)) {
+				if (overridableBrowser.contains(signature)) {
 					overridable[0] = true;
 				}
-				defaultBrowser.append(browserNameMap.get(i));
+				defaultBrowser.append(browserNameMap.get(signature));
 				return true;
 			}
 		}

@@ -193,7 +193,7 @@ public class ContentType extends RecordParser {
 	}
 
 	public void addRecord(String line) throws InvalidRecordFormatException {
-		String[] tokens = line.split("\t");
+		String[] tokens = line.split(SPLIT_MARKER);
 		if (tokens.length >= RECORD_LENGTH) {
 			List<String> annotations = new ArrayList<String>();
 			for (int i = 3; i < tokens.length; i++)

@@ -183,8 +183,8 @@ public class DeviceStore extends RecordParser {
 	 */
 	private String normalizeUserAgent(String userAgent) {
 		String normalizedUserAgent = userAgent;
-		for (IUserAgentNormalizer i : normalizers) {
-			normalizedUserAgent = i.normalize(normalizedUserAgent);
+		for (IUserAgentNormalizer normalizer : normalizers) {
+			normalizedUserAgent = normalizer.normalize(normalizedUserAgent);
 		}
 		return normalizedUserAgent.trim();
 	}
@@ -307,7 +307,7 @@ public class DeviceStore extends RecordParser {
 
 	@Override
 	public void addRecord(String line) throws InvalidRecordFormatException {
-		String[] tokens = line.split("\t");
+		String[] tokens = line.split(SPLIT_MARKER);
 		// A user agent already stored is skipped, so the first record for it wins. A line with
 		// fewer than two fields also enters this block and is rejected by the length check.
 		if (tokens.length < 2 || !this.userAgentToDeviceDetailsMap.containsKey(tokens[1])) {
@@ -415,7 +415,7 @@ public class DeviceStore extends RecordParser {
 		
 		}
 		else{
-			os = getWindowsOSVersion(userAgent, operatingSystem);
+			os = getWindowsMobileOSVersion(userAgent, operatingSystem);
 		}
 
 		// check if the OS format is right
@@ -455,7 +455,7 @@ public class DeviceStore extends RecordParser {
 			Matcher matcheriPhoneApp = IPHONE_APP_PATTERN.matcher(userAgent);
 			if (matcheriPhoneApp.find()) {
 				String cfnetworkIdentifier = matcheriPhoneApp.group();
-				os = getMacOSVersionForCFNetworkCases(cfnetworkIdentifier);
+				os = getIOSVersionForCFNetworkCases(cfnetworkIdentifier);
 			}
 		} else {
 			Matcher matcheriPhoneBrowser = IPHONE_BROWSER_PATTERN
@@ -469,7 +469,7 @@ public class DeviceStore extends RecordParser {
 				if (os.contains("_")) {
 					os = os.replaceAll("_", ".");
 				}
-				os = "iOS" + " " + os;
+				os = IOS + " " + os;
 			}
 		}
 
@@ -495,7 +495,7 @@ public class DeviceStore extends RecordParser {
 		}
 
 		// If the above attempts still couldn't extract the version
-		if (os.equals(UNKNOWN) || os.equals("iOS")) {
+		if (os.equals(UNKNOWN) || os.equals(IOS)) {
 			final String[] needles = new String[] { " ", ";", ",", ")" };
 			for (int i = 0; i < IPHONE_MARKERS.length; i++) {
 				if (userAgent.contains(IPHONE_MARKERS[i])) {
@@ -521,7 +521,7 @@ public class DeviceStore extends RecordParser {
 		}
 
 		// results without a version number are treated as unknown
-		if (os.equals("iOS") || os.equals("iOS ") || os.equals("iOS iOS")
+		if (os.equals(IOS) || os.equals("iOS ") || os.equals("iOS iOS")
 				|| os.equals("iPhone") || os.equals("iPad")
 				|| os.equals("iPod")) {
 			os = UNKNOWN;
@@ -615,7 +615,7 @@ public class DeviceStore extends RecordParser {
 	 * 
 	 * Example for iPhones: CFNetwork/673.3 Darwin/ 13.2.0
 	 */
-	private static String getMacOSVersionForCFNetworkCases(
+	private static String getIOSVersionForCFNetworkCases(
 			String cfnetworkIdentifier) {
 		// Darwin 11 to 14 match only the exact ".0.0" release, so "Darwin/13.2.0" yields UNKNOWN
 		// here and getIOSVersion goes on to its iOS and marker fallbacks. Any Darwin/10.x maps to
@@ -638,7 +638,7 @@ public class DeviceStore extends RecordParser {
 	 * 
 	 * 
 	 */
-	private static String getWindowsOSVersion(String userAgent, StringBuilder operatingSystem) {
+	private static String getWindowsMobileOSVersion(String userAgent, StringBuilder operatingSystem) {
 		String os = UNKNOWN;
 
 		// "Windows Phone OS 7.5" and "Windows Mobile 6.5" both come out as "Windows Mobile OS"

@@ -194,7 +194,7 @@ public class DomainStore extends RecordParser {
 	 * the domain, so only those are first-wins.
 	 */
 	public void addRecord(String line) throws InvalidRecordFormatException {
-		String [] tokens = line.split("\t");
+		String [] tokens = line.split(SPLIT_MARKER);
 		if (tokens.length<RECORD_LENGTH)
 		{
 			throw new InvalidRecordFormatException("Invalid Domain Store Record:"+line);

@@ -25,7 +25,7 @@ public class FrameworkAppStore extends RecordParser {
 	@Override
 	public void addRecord(String line) throws InvalidRecordFormatException {
 		
-		String [] tokens = line.split("\t");
+		String [] tokens = line.split(SPLIT_MARKER);
 		if (tokens.length <RECORD_LENGTH)
 			throw new InvalidRecordFormatException("Invalid Framework App Store record:"+line);
 		else{

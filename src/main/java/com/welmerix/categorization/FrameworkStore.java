@@ -24,7 +24,7 @@ public class FrameworkStore extends RecordParser {
 		
 		
 		
-		String [] tokens = line.split("\t");
+		String [] tokens = line.split(SPLIT_MARKER);
 		if (tokens.length <RECORD_LENGTH)
 			throw new InvalidRecordFormatException("Invalid Framework Store record:"+line);
 		else{

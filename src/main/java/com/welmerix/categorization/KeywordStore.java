@@ -18,7 +18,7 @@ public class KeywordStore extends RecordParser {
 	}
 	@Override
 	public void addRecord(String line) throws InvalidRecordFormatException {
-		String [] tokens = line.split("\t");
+		String [] tokens = line.split(SPLIT_MARKER);
 		if (tokens.length <RECORD_LENGTH)
 			throw new InvalidRecordFormatException("Invalid Keyword record:"+line);
 		else{

@@ -58,11 +58,11 @@ public class ServiceNamesStore extends RecordParser {
 				// An unmatched "VS - a.com" gives ["FURTHER_PROCESS", "a.com"]. The substring
 				// offsets 6 and 5 equal the marker lengths.
 				if(hostname.startsWith(VSS_MARKER)) {
-					String host = hostname.substring(6);
+					String host = hostname.substring(VSS_MARKER.length());
 					returnValue.add(FURTHER_PROCESS);
 					returnValue.add(host);
 				} else if(hostname.startsWith(VS_MARKER)) {
-					String host = hostname.substring(5);
+					String host = hostname.substring(VS_MARKER.length());
 					returnValue.add(FURTHER_PROCESS);
 					returnValue.add(host);
 				}

@@ -35,7 +35,7 @@ public class BloomFilterConfigurationReader extends RecordParser {
 		// The first field is never read, so "x\tAudited\tNews:Current\t4484" puts
 		// News:Current=4484 into the audited map. Because split drops trailing empty fields, a
 		// line ending in a tab fails the length check.
-		String[] tokens = record.split("\t");
+		String[] tokens = record.split(SPLIT_MARKER);
 		
 		if(tokens.length!=RECORD_LENGTH)
 			throw new InvalidRecordFormatException("Invalid Configuration Record:" + record);
