@@ -129,8 +129,7 @@ public abstract class AbstractDeviceFamily {
 	 * signature exists.
 	 */
 	public DeviceDetails match(String normalizedUserAgent) {
-		String deviceIdentifier = null;
-		deviceIdentifier = applyRisOrLdMatch(normalizedUserAgent);
+		String deviceIdentifier = applyRisOrLdMatch(normalizedUserAgent);
 		if (isBlankOrGeneric(deviceIdentifier)) {
 			deviceIdentifier = applyRecoveryMatch(normalizedUserAgent);
 		}

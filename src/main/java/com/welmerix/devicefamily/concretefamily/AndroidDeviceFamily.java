@@ -26,9 +26,8 @@ public class AndroidDeviceFamily extends AbstractDeviceFamily {
 	
 	@Override
 	public DeviceDetails match(String normalizedUserAgent) {
-		String deviceIdentifier = null;
 		String specificUserAgent = normalizer.normalize(normalizedUserAgent);
-		deviceIdentifier = applyRisOrLdMatch(specificUserAgent);
+		String deviceIdentifier = applyRisOrLdMatch(specificUserAgent);
 		if (signatures.containsKey(deviceIdentifier)) {
 			return signatures.get(deviceIdentifier);
 		}

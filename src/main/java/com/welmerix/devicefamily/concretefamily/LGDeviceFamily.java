@@ -30,9 +30,8 @@ public class LGDeviceFamily extends AbstractDeviceFamily {
 	
 	@Override
 	public DeviceDetails match(String normalizedUserAgent) {
-		String deviceIdentifier = null;
 		String specificUserAgent = normalizer.normalize(normalizedUserAgent);
-		deviceIdentifier = applyRisOrLdMatch(specificUserAgent);
+		String deviceIdentifier = applyRisOrLdMatch(specificUserAgent);
 		if (isBlankOrGeneric(deviceIdentifier)) {
 			deviceIdentifier = applyRecoveryMatch(normalizedUserAgent);
 		}

@@ -44,9 +44,7 @@ public class LinuxOSDeviceFamily extends AbstractDeviceFamily {
 	}
 
 	public DeviceDetails match(String normalizedUserAgent) {
-		String deviceIdentifier = null;
-
-		deviceIdentifier = applyRecoveryMatch(normalizedUserAgent);
+		String deviceIdentifier = applyRecoveryMatch(normalizedUserAgent);
 
 		// Returns null when the recovered key has no registered signature.
 		if (signatures.containsKey(deviceIdentifier))

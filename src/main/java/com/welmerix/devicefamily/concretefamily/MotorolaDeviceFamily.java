@@ -61,6 +61,6 @@ public class MotorolaDeviceFamily extends AbstractDeviceFamily {
 		for (String key : MOTOROLA_TOKENS)
 			if (normalizedUserAgent.contains(key))
 				return key;
-		return "generic";
+		return GENERIC;
 	}
 }

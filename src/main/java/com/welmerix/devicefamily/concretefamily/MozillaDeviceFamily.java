@@ -110,7 +110,7 @@ public class MozillaDeviceFamily extends AbstractDeviceFamily {
 	}
 
 	public boolean canHandle(String userAgent) {
-		return userAgent.startsWith("Mozilla");
+		return userAgent.startsWith(MOZILLA);
 	}
 
 }

@@ -5,14 +5,13 @@ import com.welmerix.utilities.matchers.StringUtils;
 
 public class NokiaDeviceFamily extends AbstractDeviceFamily{
 	
-	protected static final String[] NOKIA = { "/", " " };
+	protected static final String[] NOKIA_DELIMITERS = { "/", " " };
 	
 	@Override
 	protected String applyRisOrLdMatch(String userAgent) {
 
-		int tolerance = userAgent.length();
 		// Tolerance comes from the "/" or " " delimiters, searched from where "Nokia" starts.
-		tolerance = StringUtils.indexOfAnyOrLength(userAgent, NOKIA,
+		int tolerance = StringUtils.indexOfAnyOrLength(userAgent, NOKIA_DELIMITERS,
 				userAgent.indexOf("Nokia"));
 
 		// An embedded Vertu user agent uses the fourth "/" instead.

@@ -45,10 +45,9 @@ public class SamsungDeviceFamily extends AbstractDeviceFamily {
 	public boolean canHandle(String userAgent) {
 
 		// Claimed on "Samsung" anywhere, a Samsung prefix, or any model token.
-		boolean retVal = StringUtils.containsAnyOf(userAgent, SAMSUNG_INFIXES)
+		return StringUtils.containsAnyOf(userAgent, SAMSUNG_INFIXES)
 				|| StringUtils.startsWithAnyOf(userAgent, SAMSUNG_PREFIXES)
 				|| StringUtils.containsAnyOf(userAgent, SAMSUNG_TOKENS);
-		return retVal;
 	}
 
 	@Override
@@ -65,7 +64,7 @@ public class SamsungDeviceFamily extends AbstractDeviceFamily {
 				return StringUtils.truncateTillFirstOccurance(signature,
 						key.length(), SAMSUNG_DELIMITERS);
 			}
-		return "generic";
+		return GENERIC;
 	}
 
 }

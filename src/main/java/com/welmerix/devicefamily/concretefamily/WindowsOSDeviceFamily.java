@@ -24,11 +24,9 @@ public class WindowsOSDeviceFamily extends AbstractDeviceFamily {
   @Override
   public DeviceDetails match(String normalizedUserAgent) {
 
-    String deviceIdentifier = null;
-    
     // Recovery always returns the same constant, so the lookup succeeds only if that signature is
     // registered.
-    deviceIdentifier = applyRecoveryMatch(normalizedUserAgent);
+    String deviceIdentifier = applyRecoveryMatch(normalizedUserAgent);
 
     if(signatures.containsKey(deviceIdentifier))
       return signatures.get(deviceIdentifier);

@@ -24,6 +24,6 @@ public class ZTEDeviceFamily extends AbstractDeviceFamily {
         if(normalizedUserAgent.contains(key))
           return key;
       }
-      return "generic";
+      return GENERIC;
     }
 }

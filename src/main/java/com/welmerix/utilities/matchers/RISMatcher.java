@@ -24,16 +24,16 @@ public class RISMatcher implements IMatcher {
 	 */
 	private static int longestCommonPrefixLength(String t1, String t2) {
 		
-		int count, t;
+		int count, minLength;
 
-		t = (t1.length() < t2.length()) ? t1.length() : t2.length();
+		minLength = (t1.length() < t2.length()) ? t1.length() : t2.length();
 		// Empty loop body; it stops at the shorter length or the first mismatch, e.g. "abc" and
 		// "abd" give 2.
-		for (count = 0; count < t && t1.charAt(count) == t2.charAt(count); count++);
+		for (count = 0; count < minLength && t1.charAt(count) == t2.charAt(count); count++);
 		return count;	
 	}
 	
-	public void initializeMatcher(SortedSet<String> userAgent)
+	public void initializeMatcher(SortedSet<String> candidates)
 	{
 	}
 	

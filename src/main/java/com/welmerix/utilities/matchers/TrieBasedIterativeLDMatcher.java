@@ -51,15 +51,15 @@ public class TrieBasedIterativeLDMatcher implements IMatcher {
 	}
 
 
-	public void initializeMatcher(SortedSet<String> userAgent)
+	public void initializeMatcher(SortedSet<String> candidates)
 	{
-		int size = userAgent.size();
+		int size = candidates.size();
 		// An empty set leaves inited false, so match returns null and retries initialization on
 		// the next call.
 		if (size > 0) {
 			dictionary = new String[size];
 			common = new int[size];
-			Iterator<String> it = userAgent.iterator();
+			Iterator<String> it = candidates.iterator();
 			int i = 0;
 			while (it.hasNext()) {
 				dictionary[i] = it.next();
@@ -158,7 +158,6 @@ public class TrieBasedIterativeLDMatcher implements IMatcher {
 				if (min >= minLD) 
 					break;
 			}
-			current = common[i];
 			// Skipping stops at the first word whose common is no greater than the break row j, so
 			// the rows that word reuses are still valid.
 			if (j < m) {

@@ -24,11 +24,11 @@ public class TrieBasedLDMatcher implements IMatcher{
 		 inited= false;
 	}
 
-	public void initializeMatcher(SortedSet<String> userAgent)
+	public void initializeMatcher(SortedSet<String> candidates)
 	{
 		String s;
 		//generate the trie on calling match
-		Iterator<String> iter = userAgent.iterator();
+		Iterator<String> iter = candidates.iterator();
 		while(iter.hasNext()){	
 			s=iter.next();	
 			// Each word is stored as its own value, so the results are dictionary words.
@@ -61,7 +61,7 @@ public class TrieBasedLDMatcher implements IMatcher{
 		
 		
 	    String returnValue = null;
-	    int minPos = -1;
+	    int minDistance = -1;
 	    boolean first = true;
 		// Among equal distances, the winner depends on HashMap iteration order, not dictionary
 		// order.
@@ -69,12 +69,12 @@ public class TrieBasedLDMatcher implements IMatcher{
 		while(resultIter.hasNext()){
 			String key = resultIter.next();
 			if (first){
-				minPos = result.get(key);
+				minDistance = result.get(key);
 				returnValue = key;
 				first = false;
 			} else{
-				if( minPos > result.get(key)){
-					minPos = result.get(key);
+				if( minDistance > result.get(key)){
+					minDistance = result.get(key);
 					returnValue = key;
 				}
 			}
