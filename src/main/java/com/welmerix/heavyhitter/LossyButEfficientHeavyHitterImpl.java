@@ -423,66 +423,66 @@ public class LossyButEfficientHeavyHitterImpl implements IHeavyHitter{
 		if(urlEnabled) {
 			// Both sketches of a category are rebuilt from the hits sketch's support and maxSize,
 			// so the tonnage sketch takes on those values.
-			double xsupport = urlHitsWise.getSupport(); 
+			double support = urlHitsWise.getSupport(); 
 			int maxSize = urlHitsWise.getMaxSize();
 			urlHitsWise = null;
 			urlTonnageWise = null;
 			// Rebuilt sketches always use the three-argument form with support/10. This applies
 			// even when the instance came from a constructor without maxSize; maxSize is then
 			// whatever getMaxSize() reports.
-			urlHitsWise = new LossyCounting(xsupport, xsupport/10, maxSize);
-			urlTonnageWise = new LossyCounting(xsupport, xsupport/10, maxSize);
+			urlHitsWise = new LossyCounting(support, support/10, maxSize);
+			urlTonnageWise = new LossyCounting(support, support/10, maxSize);
 		}
 
 		if(uaEnabled) {
-			double xsupport = uaHitsWise.getSupport(); 
+			double support = uaHitsWise.getSupport(); 
 			int maxSize = uaHitsWise.getMaxSize();
 			uaHitsWise = null;
 			uaTonnageWise = null;
-			uaHitsWise = new LossyCounting(xsupport, xsupport/10, maxSize);
-			uaTonnageWise = new LossyCounting(xsupport, xsupport/10, maxSize);
+			uaHitsWise = new LossyCounting(support, support/10, maxSize);
+			uaTonnageWise = new LossyCounting(support, support/10, maxSize);
 		}
 
 		if(mimeEnabled) {
-			double xsupport = mimeHitsWise.getSupport(); 
+			double support = mimeHitsWise.getSupport(); 
 			int maxSize = mimeHitsWise.getMaxSize();
 			mimeHitsWise = null;
 			mimeTonnageWise = null;
-			mimeHitsWise = new LossyCounting(xsupport, xsupport/10, maxSize);
-			mimeTonnageWise = new LossyCounting(xsupport, xsupport/10, maxSize);
+			mimeHitsWise = new LossyCounting(support, support/10, maxSize);
+			mimeTonnageWise = new LossyCounting(support, support/10, maxSize);
 		}
 
 		if(tacEnabled) {
-			double xsupport = tacHitsWise.getSupport(); 
+			double support = tacHitsWise.getSupport(); 
 			int maxSize = tacHitsWise.getMaxSize();
 			tacHitsWise = null;
 			tacTonnageWise = null;
-			tacHitsWise = new LossyCounting(xsupport, xsupport/10, maxSize);
-			tacTonnageWise = new LossyCounting(xsupport, xsupport/10, maxSize);
+			tacHitsWise = new LossyCounting(support, support/10, maxSize);
+			tacTonnageWise = new LossyCounting(support, support/10, maxSize);
 		}
 		if(spEnabled) {
-			double xsupport = spHitsWise.getSupport(); 
+			double support = spHitsWise.getSupport(); 
 			int maxSize = spHitsWise.getMaxSize();
 			spHitsWise = null;
 			spTonnageWise = null;
-			spHitsWise = new LossyCounting(xsupport, xsupport/10, maxSize);
-			spTonnageWise = new LossyCounting(xsupport, xsupport/10, maxSize);
+			spHitsWise = new LossyCounting(support, support/10, maxSize);
+			spTonnageWise = new LossyCounting(support, support/10, maxSize);
 		}
 		if(deviceEnabled) {
-			double xsupport = deviceHitsWise.getSupport(); 
+			double support = deviceHitsWise.getSupport(); 
 			int maxSize = deviceHitsWise.getMaxSize();
 			deviceHitsWise = null;
 			deviceTonnageWise = null;
-			deviceHitsWise = new LossyCounting(xsupport, xsupport/10, maxSize);
-			deviceTonnageWise = new LossyCounting(xsupport, xsupport/10, maxSize);
+			deviceHitsWise = new LossyCounting(support, support/10, maxSize);
+			deviceTonnageWise = new LossyCounting(support, support/10, maxSize);
 		}
 		if(mobileAppEnabled) {
-			double xsupport = mobileAppHitsWise.getSupport(); 
+			double support = mobileAppHitsWise.getSupport(); 
 			int maxSize = mobileAppHitsWise.getMaxSize();
 			mobileAppHitsWise = null;
 			mobileAppTonnageWise = null;
-			mobileAppHitsWise = new LossyCounting(xsupport, xsupport/10, maxSize);
-			mobileAppTonnageWise = new LossyCounting(xsupport, xsupport/10, maxSize);
+			mobileAppHitsWise = new LossyCounting(support, support/10, maxSize);
+			mobileAppTonnageWise = new LossyCounting(support, support/10, maxSize);
 		}
 		
 		// Counters are cleared for every category, including disabled ones, whose counts still

@@ -100,7 +100,6 @@ public class Benchmark
 	 */
 	public void startMemoryAnalyzer ()
 	{
-		final Benchmark copy = this;
 		memoryUsage.add(MemoryAnalyzer.getMemoryAnalyzer().requestGCAndGetUsage());
 		Runnable rn = new Runnable()
 		{
@@ -116,7 +115,7 @@ public class Benchmark
 					} catch (InterruptedException e) {
 						System.err.println("Memory analyzer thread encountered exception");
 					}
-					copy.memoryUsage.add(analyzer.requestGCAndGetUsage());
+					memoryUsage.add(analyzer.requestGCAndGetUsage());
 				}
 				
 			}
@@ -134,9 +133,9 @@ public class Benchmark
 	public static Class<?> generateClass ( String name )
 	{
 		if ( name.equalsIgnoreCase("lossycounter"))
-			return new NaiveLossyCounter<String>().getClass();
+			return NaiveLossyCounter.class;
 		else if ( name.equalsIgnoreCase("bfcounter") )
-			return new BruteForceHHCounter<String>().getClass();
+			return BruteForceHHCounter.class;
 		else {
 			System.err.println("Invalid algorithm id. Select one of:\n" +
 					"1) lossycounter (For Lossy Counting)\n" +

@@ -18,7 +18,7 @@ public class LCDataStruct<T> implements Comparator<LCDataStruct<T>> {
   }
 
   public void setFreq(int freq) {
-    frequency = (long) freq;
+    frequency = freq;
   }
 
   public void setFreq(long freq) {
@@ -34,7 +34,7 @@ public class LCDataStruct<T> implements Comparator<LCDataStruct<T>> {
   }
 
   public void addFreq(int freq) {
-    frequency += (long) freq;
+    frequency += freq;
   }
 
   public void addFreq(long freq) {

@@ -149,8 +149,8 @@ public class LossyCounting {
       return;
 
     buffer[pos].key = element;
-    buffer[pos].weight = (long) weight;
-    streamSize += (long) weight;
+    buffer[pos].weight = weight;
+    streamSize += weight;
     // Bucket id reached by the cumulative weight. For example, bSize 5 and streamSize 12 give
     // bucket 2.
     long bId = streamSize / bSize;
@@ -207,7 +207,7 @@ public class LossyCounting {
   private void genset() {
     // Sorting by key makes equal keys adjacent and allows a single merge pass against the
     // key-ordered list.
-    Arrays.sort(buffer, 0, (int) bucketPos + 1);
+    Arrays.sort(buffer, 0, bucketPos + 1);
     ListNode lit = structure.listIterator();
     // Bucket id at the start of this batch. New entries carry it as their maximum undercount.
     long delta = bCurrent - beta;

@@ -93,7 +93,6 @@ public class NaiveLossyCounter<T> implements HHIdentifier<T>{
 		Map<T,Long> heavyHitters = new HashMap<T,Long>();
 		if(isOneBucketFull){
 			Iterator<LCDataStruct<T>> it = potentials.iterator();
-			heavyHitters  = new HashMap<T,Long>();
 			while(it.hasNext()){
 				LCDataStruct<T> lcd = it.next();
 				if(lcd.isHeavyHitter(cutOff))
