@@ -26,12 +26,12 @@ public class ArrayOfBloomFilters {
     Iterator<String> it = catDistribution.keySet().iterator();
     int i = 0;
     while (it.hasNext()) {
-      String temp = it.next();
-      filterIdToCategory[i] = temp;
-      categoryToFilterId.put(temp, i);
+      String category = it.next();
+      filterIdToCategory[i] = category;
+      categoryToFilterId.put(category, i);
       // Splits a 0.01 budget evenly: 4 categories give 0.0025 per filter and 9 hashes, keeping a
       // false match across all filters at about 0.01 or less.
-      filters[i] = new BloomFilter(0.01 / size, catDistribution.get(temp));
+      filters[i] = new BloomFilter(0.01 / size, catDistribution.get(category));
       i++;
     }
   }
@@ -57,17 +57,17 @@ public class ArrayOfBloomFilters {
    */
   public String getCategory(String element) {
     int max = -1;
-    String r = null;
+    String category = null;
     for (int i = 0; i < filters.length; i++) {
-      boolean b = filters[i].contains(element);
+      boolean contained = filters[i].contains(element);
       int current = filters[i].getExpectedNumberOfEntries();
       // Strict > keeps the lower index on ties, and index order follows HashMap key order. Returns
       // null when no filter matches.
-      if (current > max && b == true) {
+      if (current > max && contained) {
         max = current;
-        r = filterIdToCategory[i];
+        category = filterIdToCategory[i];
       }
     }
-    return r;
+    return category;
   }
 }

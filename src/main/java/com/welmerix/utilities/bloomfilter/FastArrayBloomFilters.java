@@ -156,13 +156,13 @@ public class FastArrayBloomFilters {
     this.bitsPerElement[id] = bitsPerElement;
     this.expectedNumberOfElement[id] = expectedNumberOfEntries;
 
-    int temp = (int) Math.ceil(bitsPerElement * expectedNumberOfEntries);
+    int requiredBits = (int) Math.ceil(bitsPerElement * expectedNumberOfEntries);
     // finds the smallest number with all 1's in bits that is not less
     // than temp
     bitVectorSizeMask[id] = 1;
     // Example: temp 12985 grows the mask to 16383, giving a 16384-bit vector; temp 0 leaves mask 1
     // and two bits.
-    while (bitVectorSizeMask[id] < temp) {
+    while (bitVectorSizeMask[id] < requiredBits) {
       bitVectorSizeMask[id] = (bitVectorSizeMask[id] << 1) + 1;
     }
 

@@ -55,7 +55,7 @@ public class JenkinsHash implements IHashFunction, Serializable {
 		for (int i=0;i<keyVal.length;i++){
 			// Each char is one input unit; a char above 255 loses high bits once shifted by 16 or
 			// 24 and masked.
-			keyVal[i] = (long) key.charAt(i);
+			keyVal[i] = key.charAt(i);
 		}
 		return evaluate(keyVal, keyVal.length, seed);		
 	}
@@ -178,7 +178,7 @@ public class JenkinsHash implements IHashFunction, Serializable {
 	public byte[] serialize() {
 		// The serialized form is exactly the 8-byte seed, in ByteBuffer's default big-endian
 		// order.
-		byte[] objBuffer = new byte[8];
+		byte[] objBuffer = new byte[ObjectSizeInBytes()];
 		ByteBuffer bytebuffer = ByteBuffer.wrap(objBuffer);
 		serialize(bytebuffer);
 		return objBuffer;

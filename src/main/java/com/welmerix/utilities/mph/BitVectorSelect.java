@@ -283,7 +283,7 @@ public class BitVectorSelect
 		int i;
         	// Offsets after entry 0 are never 0, so a zero next entry means idx is the last sample
         	// and the gap ends at getLast.
-        	if( Rc.getIndex(idx+1) != 0)                 //using heuristic r1 = lth s501,idx) + 1 - lthS501, idx)
+        	if( Rc.getIndex(idx+1) != 0)                 //r1 = Rc(idx+1) - Rc(idx) - 1
                 {
 			r = (int)(Rc.getIndex(idx+1) - Rc.getIndex(idx)) - 1;
 			i = start + (int)Rc.getIndex(idx+1);

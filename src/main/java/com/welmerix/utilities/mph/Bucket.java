@@ -35,8 +35,7 @@ public class Bucket
 	public boolean insert(long b, long c)
 	{
 		HashValue hv = new HashValue(b,c);
-		boolean val = contents.add(hv);
-		return val;
+		return contents.add(hv);
 	}
 	
 	/**

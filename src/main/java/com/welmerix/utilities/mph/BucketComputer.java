@@ -56,7 +56,7 @@ public class BucketComputer
 	public BucketList solve()
 	{
 		// The +1 keeps at least one bucket; e.g. 1000 keys at 4 per bucket gives 251.
-		int numBuckets = (int)(data.size()/param.keysPerBucket)+1;
+		int numBuckets = data.size()/param.keysPerBucket+1;
 		int max=-1;
 		while(true)
 		{
@@ -65,7 +65,7 @@ public class BucketComputer
 			long seed = System.currentTimeMillis();
 			JenkinsHash jh = new JenkinsHash(seed);
 			BucketList bl = new BucketList(seed,numBuckets,data.size());
-			Iterator<KeyValue> it = (Iterator<KeyValue>) data.iterator();
+			Iterator<KeyValue> it = data.iterator();
 			boolean complete = true;
 			while(it.hasNext())
 			{

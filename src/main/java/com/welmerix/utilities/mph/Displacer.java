@@ -63,7 +63,7 @@ public class Displacer
 			{
 				disp = getBucketDisplacement(input.bucket[i],bv);
 				// -2 for an empty bucket counts as found and is stored as is.
-				found = (disp==-1)?false:true;
+				found = disp != -1;
 				if(!found)
 					break;
 				d.set(input.bucket[i].id, disp);

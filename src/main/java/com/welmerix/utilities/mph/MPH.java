@@ -147,17 +147,16 @@ public class MPH implements IMPH, Serializable {
 		Iterator<KeyValue> it = ud.iterator();
 		JenkinsHash jh = new JenkinsHash(hashSeed);
 		int currentId = 0;
-		int testMaxFill = 0;
 		
 		while(it.hasNext()){
-			KeyValue temp = it.next();
+			KeyValue pair = it.next();
 			
-			if(!valueToId.containsKey(temp.value)){
-				valueToId.put(temp.value, currentId);
+			if(!valueToId.containsKey(pair.value)){
+				valueToId.put(pair.value, currentId);
 				currentId++;
 			}
 
-			long[] hash = jh.getHash(temp.key);
+			long[] hash = jh.getHash(pair.key);
 			int bucketId = (int) (hash[0] % numBuckets);
 
 			long d = chf.getDisplacement(bucketId);
@@ -167,20 +166,17 @@ public class MPH implements IMPH, Serializable {
 
 			int pos = (int)((hash[1] + (hash[2] * d1) + d2) % numBins);
 			
-			if(valueToId.get(temp.value) > testMaxFill)
-				testMaxFill = valueToId.get(temp.value);
+			lookupTable.setIndex(pos, valueToId.get(pair.value));
 			
-			lookupTable.setIndex(pos, valueToId.get(temp.value));
-			
-			filter.add(temp.key);			
+			filter.add(pair.key);			
 		}
 		
 		idToValue = new String[valueToId.size()];
 		Iterator<String> itn = valueToId.keySet().iterator();
 		while(itn.hasNext()){
-			String temp = itn.next();
-			int val = valueToId.get(temp);
-			idToValue[val] = temp;
+			String value = itn.next();
+			int val = valueToId.get(value);
+			idToValue[val] = value;
 		}
 		
 	}
@@ -193,7 +189,7 @@ public class MPH implements IMPH, Serializable {
 		int size = chf.ObjectSizeInBytes() + lookupTable.ObjectSizeInBytes() + filter.ObjectSizeInBytes();
 		size += Size.sizeof(idToValue.length);
 		for (int i = 0; i < idToValue.length; i++) {
-			size += Size.sizeof(idToValue[0].length()) + idToValue[i].getBytes().length;
+			size += Size.sizeof(idToValue[i].length()) + idToValue[i].getBytes().length;
 		}
 		size += Size.sizeof(hashSeed) + Size.sizeof(numBins) + Size.sizeof(numBuckets);
 		return size;

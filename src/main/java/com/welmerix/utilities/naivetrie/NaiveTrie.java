@@ -38,7 +38,7 @@ public class NaiveTrie<T>
 			
 			if(i == key.length()-1)
 			{
-				currTrieNode = new TrieNode<T>(currCharacter,(T)value);
+				currTrieNode = new TrieNode<T>(currCharacter,value);
 				
 			}
 			else

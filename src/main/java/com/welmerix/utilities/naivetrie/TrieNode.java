@@ -18,7 +18,6 @@ public class TrieNode<T> {
 	 */
 	public TrieNode() 
 	{	
-		value = new HashSet<T>();
 		value = null;
 		
 		children = new HashMap<Character, TrieNode<T>>();

@@ -197,10 +197,10 @@ public class BitVector implements Serializable{
         StringBuilder strbuf = new StringBuilder(buffer.length*2);
         for (int i = 0; i < buffer.length; i++) { 
             // Values below 0x10 are padded so every byte takes two digits: 10 gives "0a".
-            if (((int)buffer[i] & 0xff) < 0x10)    { 
+            if ((buffer[i] & 0xff) < 0x10)    { 
                 strbuf.append("0"); 
             } 
-            strbuf.append(Long.toString((int)buffer[i] & 0xff, 16)); 
+            strbuf.append(Long.toString(buffer[i] & 0xff, 16)); 
         } 
         return strbuf.toString(); 
     }
