@@ -1,7 +1,7 @@
 package com.welmerix.utilities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.welmerix.utilities.mph.MPH;
 
@@ -33,7 +33,13 @@ public class MPHTest {
 			MPH fromBuffer = new MPH();
 			fromBuffer.fromByteBuffer(mph.toByteBuffer());
 			checkEveryKey(fromBuffer, size);
-			assertNull(fromBuffer.lookUp("absent"));
+			// The Bloom filter lets about 1% of absent keys through, so no single key can be
+			// asserted absent.
+			int passed = 0;
+			for (int i = 0; i < 100; i++)
+				if (fromBuffer.lookUp("absent" + i) != null)
+					passed++;
+			assertTrue(passed + " of 100 absent keys found", passed < 10);
 		}
 	}
 
