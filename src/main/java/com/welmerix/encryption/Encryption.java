@@ -135,8 +135,7 @@ public class Encryption {
         // Computing the contents of the file hash
         MessageDigest digest = MessageDigest.getInstance("MD5");
         digest.reset();
-        String fileText = new String(outputStream.toByteArray(), "UTF-8");
-        byte[] digestArray = digest.digest(fileText.getBytes("UTF-8"));
+        byte[] digestArray = digest.digest(outputStream.toByteArray());
         
         //converting byte array to Hexadecimal
         StringBuffer md5Hex = new StringBuffer();        
